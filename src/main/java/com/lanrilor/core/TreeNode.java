@@ -1,0 +1,5 @@
+package com.lanrilor.core;
+
+public class TreeNode<T>
+{
+}

@@ -1,0 +1,5 @@
+package com.lanrilor.core.task;
+
+public interface TaskResultStatus
+{
+}

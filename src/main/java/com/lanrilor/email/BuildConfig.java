@@ -1,0 +1,7 @@
+package com.lanrilor.email;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

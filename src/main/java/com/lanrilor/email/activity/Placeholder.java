@@ -1,0 +1,8 @@
+package com.lanrilor.email.activity;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder
+{
+}

@@ -1,0 +1,6 @@
+package com.lanrilor.email.activity;
+
+/**
+ * An empty class with no members.
+ */
+class PlaceholderTwo {}

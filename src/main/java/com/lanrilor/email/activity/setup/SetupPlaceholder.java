@@ -1,0 +1,9 @@
+package com.lanrilor.email.activity.setup;
+
+/**
+ * Holds no state and does no work.
+ */
+class SetupPlaceholder {
+    SetupPlaceholder() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanrilor.email.configuration;
+
+/**
+ * Holds no members; it only names a group of setting keys.
+ */
+public class CertificateSettingKeys {
+}

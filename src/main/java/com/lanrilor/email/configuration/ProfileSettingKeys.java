@@ -1,0 +1,7 @@
+package com.lanrilor.email.configuration;
+
+/**
+ * Has no members.
+ */
+public final class ProfileSettingKeys {
+}

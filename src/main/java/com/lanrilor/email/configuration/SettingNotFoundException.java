@@ -1,0 +1,5 @@
+package com.lanrilor.email.configuration;
+
+public class SettingNotFoundException extends Exception
+{
+}

@@ -1,0 +1,8 @@
+package com.lanrilor.email.crypto;
+
+/**
+ * Declares no members.
+ */
+public class SegKeyResponse
+{
+}

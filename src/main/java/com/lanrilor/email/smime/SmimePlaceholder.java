@@ -1,0 +1,3 @@
+package com.lanrilor.email.smime;
+
+class SmimePlaceholder {}

@@ -1,0 +1,5 @@
+package com.lanrilor.email.smime.storage;
+
+public interface EncryptionCert {
+    byte[] getEncoded();
+}

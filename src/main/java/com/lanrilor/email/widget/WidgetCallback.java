@@ -1,0 +1,7 @@
+package com.lanrilor.email.widget;
+
+import android.view.ActionMode;
+
+public interface WidgetCallback
+extends ActionMode.Callback {
+}

@@ -1,0 +1,5 @@
+package com.lanrilor.email.widget;
+
+public interface WidgetMenuCallback
+extends WidgetCallback{
+}

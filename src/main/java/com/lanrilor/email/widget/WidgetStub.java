@@ -1,0 +1,4 @@
+package com.lanrilor.email.widget;
+
+/* package */ class WidgetStub {
+}

@@ -1,0 +1,9 @@
+package com.lanrilor.exchange.keystore;
+
+/**
+ * Holds no fields or methods.
+ */
+public class CertificateStorage
+{
+
+}

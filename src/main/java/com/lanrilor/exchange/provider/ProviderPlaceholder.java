@@ -1,0 +1,6 @@
+package com.lanrilor.exchange.provider;
+
+/**
+ * Empty package-private class with no members or behaviour.
+ */
+class ProviderPlaceholder {}

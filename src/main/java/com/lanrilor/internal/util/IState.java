@@ -1,0 +1,7 @@
+package com.lanrilor.internal.util;
+
+/**
+ * A marker interface that declares no methods.
+ */
+public interface IState {
+}

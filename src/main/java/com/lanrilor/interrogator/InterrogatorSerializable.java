@@ -1,0 +1,8 @@
+package com.lanrilor.interrogator;
+
+/**
+ * Marker interface.
+ */
+public interface InterrogatorSerializable {
+
+}

@@ -1,0 +1,17 @@
+package com.lanrilor.keymanagement.unifiedpin.api;
+
+/**
+ * Read-only data about a PIN session.
+ */
+public interface PinInfo
+{
+    String getToken();
+
+    String getServerUrl();
+
+    long getTimestamp();
+
+    String getUsername();
+
+    String getDeviceId();
+}

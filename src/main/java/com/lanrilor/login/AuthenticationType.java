@@ -1,0 +1,8 @@
+package com.lanrilor.login;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AuthenticationType {
+
+}

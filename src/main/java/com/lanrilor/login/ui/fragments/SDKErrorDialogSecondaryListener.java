@@ -1,0 +1,26 @@
+package com.lanrilor.login.ui.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog, then runs the secondary action if a listener is set.
+ */
+class SDKErrorDialogSecondaryListener implements DialogInterface.OnClickListener
+{
+    final SDKErrorDialog errorDialog;
+
+    SDKErrorDialogSecondaryListener(SDKErrorDialog dialog)
+    {
+        errorDialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+        if (errorDialog.listener != null)
+        {
+            errorDialog.listener.onSecondaryAction();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanrilor.login.ui.models.api;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ISDKPasscodeActivityModel {
+}

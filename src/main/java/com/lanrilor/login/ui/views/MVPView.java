@@ -1,0 +1,7 @@
+package com.lanrilor.login.ui.views;
+
+/**
+ * Marker interface and the common bound for every view type.
+ */
+public interface MVPView {
+}

@@ -1,0 +1,6 @@
+package com.lanrilor.net;
+
+public interface IHttpResponseHandler
+{
+
+}

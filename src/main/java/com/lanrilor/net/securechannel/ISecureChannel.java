@@ -1,0 +1,5 @@
+package com.lanrilor.net.securechannel;
+
+public interface ISecureChannel
+{
+}

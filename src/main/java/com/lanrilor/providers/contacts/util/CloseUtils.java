@@ -1,0 +1,11 @@
+package com.lanrilor.providers.contacts.util;
+
+/**
+ * Holds only a private constructor, so it can never be instantiated or subclassed.
+ */
+public class CloseUtils {
+
+    private CloseUtils() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanrilor.providers.contacts.util;
+
+/**
+ * Marker type with no members.
+ */
+public interface TypedUriMatcher<T extends UriType> {
+}

@@ -1,0 +1,7 @@
+package com.lanrilor.serialexecutor;
+
+public abstract class AsyncProgressExecutorTask<I, P, R> extends AsyncExecutorTask<I, R> {
+    protected static void onProgressUpdate() {
+
+    }
+}

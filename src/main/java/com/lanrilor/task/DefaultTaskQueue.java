@@ -1,0 +1,7 @@
+package com.lanrilor.task;
+
+/**
+ * Holds no members.
+ */
+public class DefaultTaskQueue {
+}

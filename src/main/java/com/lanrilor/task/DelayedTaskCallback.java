@@ -1,0 +1,8 @@
+package com.lanrilor.task;
+
+/**
+ * The IFutureCallback implementation used by {@link DelayedTask}.
+ */
+class DelayedTaskCallback implements IFutureCallback {
+
+}

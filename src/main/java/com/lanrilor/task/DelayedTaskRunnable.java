@@ -1,0 +1,11 @@
+package com.lanrilor.task;
+
+/**
+ * run() does nothing.
+ */
+class DelayedTaskRunnable implements Runnable {
+    @Override
+    public void run() {
+
+    }
+}

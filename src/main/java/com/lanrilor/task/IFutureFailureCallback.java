@@ -1,0 +1,7 @@
+package com.lanrilor.task;
+
+/**
+ * Declares no methods.
+ */
+public interface IFutureFailureCallback {
+}

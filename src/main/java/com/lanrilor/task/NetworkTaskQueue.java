@@ -1,0 +1,8 @@
+package com.lanrilor.task;
+
+/**
+ * Holds no members.
+ */
+public class NetworkTaskQueue {
+
+}

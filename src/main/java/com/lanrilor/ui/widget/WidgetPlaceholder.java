@@ -1,0 +1,5 @@
+package com.lanrilor.ui.widget;
+
+class WidgetPlaceholder
+{
+}

@@ -1,0 +1,12 @@
+package com.lanrilor.util;
+
+import android.content.DialogInterface;
+
+final class AlertUtil$2
+        implements DialogInterface.OnClickListener
+{
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+    }
+}

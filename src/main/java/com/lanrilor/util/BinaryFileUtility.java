@@ -1,0 +1,5 @@
+package com.lanrilor.util;
+
+public final class BinaryFileUtility
+{
+}

@@ -1,0 +1,8 @@
+package com.lanrilor.util;
+
+public final class ByteConverter
+{
+  private ByteConverter()
+  {
+  }
+}
