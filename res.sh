@@ -5,7 +5,7 @@ set -euo pipefail
 out=$1
 framework=$2
 root=$(cd "$(dirname "$0")" && pwd)
-mkdir -p "$out/classes" "$out/generated-sources/r" "$out/generated-test-resources/com/android/tools"
+mkdir -p "$out/classes" "$out/test-classes" "$out/generated-sources/r" "$out/generated-test-resources/com/android/tools"
 res=() packages=com.lanrilor.core:com.lanrilor.credentialext
 for aar in "$out"/aar/*.aar; do
     dir=${aar%.aar}
@@ -16,6 +16,13 @@ for aar in "$out"/aar/*.aar; do
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res+=(-S "$dir/res")
         packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
+    fi
+done
+# AARs that only the tests use (Robolectric's androidx.test) go onto the test class path.
+for aar in "$out"/aar-test/*.aar; do
+    if [ ! -f "$out/aar/$(basename "$aar")" ]; then
+        unzip -qo "$aar" classes.jar -d "${aar%.aar}"
+        unzip -qo "${aar%.aar}/classes.jar" -d "$out/test-classes"
     fi
 done
 assets=()

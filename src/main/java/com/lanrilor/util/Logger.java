@@ -492,6 +492,74 @@ public class Logger
         }
     }
 
+    // The callers also name the levels in words and in a few other forms; each one logs as its level above.
+
+    public static void debug(final String msg) { d(msg); }
+
+    public static void debug(final String msgHeader, final String msg) { d(msgHeader, msg); }
+
+    public static void debug(final String msgHeader, final String msg, final Throwable throwable) { d(msgHeader, msg, throwable); }
+
+    public static void debug(final String msg, final Throwable throwable) { d(msg, throwable); }
+
+    public static void info(final String msg) { i(msg); }
+
+    public static void info(final String msgHeader, final String msg) { i(msgHeader, msg); }
+
+    public static void info(final String msgHeader, final String msg, final Throwable throwable) { i(msgHeader, msg, throwable); }
+
+    public static void info(final String msg, final Throwable throwable) { i(msg, throwable); }
+
+    public static void warn(final String msg) { w(msg); }
+
+    public static void warn(final String msgHeader, final String msg) { w(msgHeader, msg); }
+
+    public static void warn(final String msgHeader, final String msg, final Throwable throwable) { w(msgHeader, msg, throwable); }
+
+    public static void warn(final String msg, final Throwable throwable) { w(msg, throwable); }
+
+    public static void error(final String msg) { e(msg); }
+
+    public static void error(final String msgHeader, final String msg) { e(msgHeader, msg); }
+
+    public static void error(final String msgHeader, final String msg, final Throwable throwable) { e(msgHeader, msg, throwable); }
+
+    public static void error(final String msg, final Throwable throwable) { e(msg, throwable); }
+
+    public static void verbose(final String msg) { v(msg); }
+
+    public static void verbose(final String msgHeader, final String msg) { v(msgHeader, msg); }
+
+    public static void log(final String msg) { d(msg); }
+
+    public static void a(final String msg) { d(msg); }
+
+    public static void debugMessage(final String msg) { d(msg); }
+
+    public static void debugWithTag(final String msgHeader, final String msg) { d(msgHeader, msg); }
+
+    public static void logWithTag(final String msgHeader, final String msg) { d(msgHeader, msg); }
+
+    public static void infoMessage(final String msg) { i(msg); }
+
+    public static void notice(final String msg) { i(msg); }
+
+    public static void warnMessage(final String msg) { w(msg); }
+
+    public static void warnDetail(final String msgHeader, final String msg) { w(msgHeader, msg); }
+
+    public static void b(final String msg, final Throwable throwable) { e(msg, throwable); }
+
+    public static void errorMessage(final String msg, final Throwable throwable) { e(msg, throwable); }
+
+    public static void errorWithException(final String msg, final Throwable throwable) { e(msg, throwable); }
+
+    public static void logError(final String msg, final Throwable throwable) { e(msg, throwable); }
+
+    public static void logException(final String msg, final Throwable throwable) { e(msg, throwable); }
+
+    public static void logErrorWithTag(final String msgHeader, final String msg, final Throwable throwable) { e(msgHeader, msg, throwable); }
+
     /**
      * Defines an interface to handle {@link LogEvent}s.
      */

@@ -1,0 +1,7 @@
+package com.lanrilor.sdk.configuration;
+
+/**
+ * The application settings configuration.
+ */
+public interface AppConfiguration extends BaseConfiguration {
+}
