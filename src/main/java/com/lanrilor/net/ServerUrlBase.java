@@ -4,7 +4,7 @@ package com.lanrilor.net;
  * Contains data about a server connection.
  *
  */
-public class ServerConnection
+public class ServerUrlBase
 {
     /**
      * Scheme for the server connection.
@@ -19,7 +19,7 @@ public class ServerConnection
     /**
      * Path for the server connection.
      */
-    private String path;
+    private String path = "";
 
     /**
      * Port for the server connection.
@@ -62,6 +62,44 @@ public class ServerConnection
         {
             this.path = path;
         }
+    }
+
+    /**
+     * Sets the host for the server connection.
+     *
+     * @param host
+     */
+    public final void setHost(String host)
+    {
+        this.host = host;
+    }
+
+    /**
+     * Sets the application path (the path after the host) as it is given.
+     *
+     * @param appPath
+     */
+    public final void setAppPath(String appPath)
+    {
+        this.path = appPath;
+    }
+
+    /**
+     * Accesses the application path.
+     *
+     * @return The path after the host.
+     */
+    public final String getAppPath()
+    {
+        return this.path;
+    }
+
+    /**
+     * @return host, port (if applicable) and path, without the scheme
+     */
+    public final String getURLWithoutScheme()
+    {
+        return getAddress();
     }
 
     /**
