@@ -22,7 +22,7 @@ public class ADPinnedPublicKeyMessage extends HttpGetMessage {
 
     static {
         // Selects the test or the production host registry.
-        boolean isVerboseLoggingEnabled = com.lanrilor.config.VerboseLogging.isEnabled();
+        boolean isVerboseLoggingEnabled = com.lanrilor.logging.VerboseLogging.isEnabled();
         // The choice is made once, when the class loads, so changing verbose logging later does
         // not switch registries for this process.
         if (isVerboseLoggingEnabled) {

@@ -25,4 +25,9 @@ interface CryptoEngine {
 	void clearAll();
 
 	void clearVector();
+
+	/**
+	 * Ends an upgrade of the stored key data.
+	 */
+	void finish();
 }

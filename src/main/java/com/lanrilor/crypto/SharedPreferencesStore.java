@@ -125,6 +125,11 @@ class SharedPreferencesStore implements SharedPreferences.OnSharedPreferenceChan
 	}
 
 	@Override
+	public void finish() {
+		// Every write above is already committed; nothing is left to flush.
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
 		// Only master_encryption_key changes are reported, including commits made by setMasterKey

@@ -33,7 +33,7 @@ public class SamplingUtility
 	
 	public final void updateNetworkMode(Context ctx)
 	{		
-		preferences.putInt(networkModeKey, NetworkUtility.getNetworkMode(ctx));		
+		preferences.putInt(networkModeKey, NetworkUtility.getNetworkConnectionMode(ctx));		
 	}
 	
 	public final int getNetworkMode(Context ctx)

@@ -521,7 +521,7 @@ public class AppUpgradeManager {
     private void migrateDbKey() {
         // The key cannot be read while the app is locked. The stored version still advances to 13,
         // so this step is not retried.
-        if (!Email.getAppLock().isLocked()) {
+        if (!Email.getLockedState().isLocked()) {
             SecureStorage secureStorage = new SecureStorage(context);
             CipherKeyManager manager = new CipherKeyManager(context);
             String key = manager.getKey();

@@ -154,7 +154,7 @@ public class Email extends AWApplication implements LockStateListener, Preferenc
         controller.initialize();
         initEmailUtility(appContext);
         final AccountLoader loader = new AccountLoader(getApplicationContext());
-        final Account firstAccount = loader.loadFirstAccount();
+        final Account firstAccount = loader.getDefaultAccount();
         if (firstAccount != null) {
             // Runs on the calling thread; it is not queued.
             new AccountSyncTask(firstAccount.mId).run();
@@ -306,7 +306,7 @@ public class Email extends AWApplication implements LockStateListener, Preferenc
     }
 
     public static void updateControllerState(Context context) {
-        EmailPreferences pref = EmailPreferences.getInstance(context);
+        MailPreferences pref = MailPreferences.getInstance(context);
         // Each preference sets one bit. For example, debug logging plus strict mode gives 1 | 8 =
         // 9.
         int flag = (pref.isDebugLoggingEnabled() ? 1 : 0)
@@ -487,10 +487,10 @@ public class Email extends AWApplication implements LockStateListener, Preferenc
         // appContext.
         appContext = getApplicationContext();
         initCrashReporting();
-        EmailPreferences pref = EmailPreferences.getInstance(this);
+        MailPreferences pref = MailPreferences.getInstance(this);
         setUtilityDebug(pref.isStrictModeEnabled());
         logAppVersion();
-        LockStateManager.initialize(this);
+        LockStateManager.addListener(this);
         this.appLockManager = new LockedStateChecker(this);
         // The app starts locked unless the sdk is already ready, and locking also disables
         // exported components.
@@ -551,7 +551,7 @@ public class Email extends AWApplication implements LockStateListener, Preferenc
             AppLog.info("Mailpoint", "Is splash already started : " + splashStarted.get());
             if (!getTokenKeyManager().isUnifiedPinEnabled()) {
                 AppLog.info("Mailpoint", "Trying to initialize SDK with V3 for services");
-                QueueManager.getInstance().submitCallable("SdkInitialization", new SdkInitCallable(this)).setResultCallback(new SdkInitCallback(this));
+                QueueManager.getInstance().submitCallable("SdkInitialization", new SdkInitCallable(this)).addCallback(new SdkInitCallback(this));
             } else {
                 initSdkV5();
             }

@@ -35,7 +35,7 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
                 // then told an inactivity timeout occurred.
                 LockStateHolder.setLocked(false);
                 PasscodePolicy2.setLocked(true);
-                Email.getLockManager().lock();
+                Email.getLockedState().setLocked(true);
                 if (Email.isInForeground()) {
                     LoginLifecycleHandler currentLoginScreen = LoginLifecycleHandler.getCurrent();
                     if (null != currentLoginScreen) {
@@ -101,8 +101,8 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
     protected void onHandleIntent(Intent intent) {
         // While the app is locked, the intent is queued as a StartServiceAction instead of being
         // handled now.
-        if (Email.getLockState().isLocked()) {
-            Email.getLockedActionQueue().enqueue(new StartServiceAction(intent));
+        if (Email.getLockedState().isLocked()) {
+            Email.getLockedStateHelper().enqueue(new StartServiceAction(intent));
         }
         else {
             super.onHandleIntent(intent);

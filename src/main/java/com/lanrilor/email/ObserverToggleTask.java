@@ -40,7 +40,7 @@ class ObserverToggleTask implements Runnable
             // The null check keeps a repeated enable from registering a second observer.
             if (owner.accountObserver == null)
             {
-                if (Email.DEBUG)
+                if (Email.debugLogging)
                     Log.i("MailApp", "Observing account changes for notifications");
                 owner.accountObserver = new NotificationController.AccountObserver(NotificationController.notificationHandler, owner.context);
                 // Observes descendants too, so changes to any account row reach the observer.

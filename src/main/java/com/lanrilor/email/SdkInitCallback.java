@@ -22,7 +22,7 @@ class SdkInitCallback implements ResultCallback<Boolean> {
     }
 
     @Override
-    public void onFailure(Exception e) {
+    public void onError(Exception e) {
         // A failure is only logged. Nothing is retried and the lock state is not changed.
         AppLog.error("LanriLor", "Exception occurred while trying to initialize sdk on background! " + e.getMessage());
     }

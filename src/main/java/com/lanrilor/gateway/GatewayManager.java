@@ -225,4 +225,12 @@ public class GatewayManager
 	{
 		return this.proxyRunning;
 	}
+
+	/**
+	 * True once a valid gateway configuration has been applied.
+	 */
+	public final boolean isConfigured()
+	{
+		return this.configManager.isConfigValid();
+	}
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.lanrilor.keymanagement.unifiedpin.UnifiedPinManager;
+import com.lanrilor.keymanagement.unifiedpin.DefaultUnifiedPinManager;
 import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinAppContext;
 import com.lanrilor.keymanagement.unifiedpin.storage.TokenChannel;
 import com.lanrilor.keymanagement.unifiedpin.storage.UnifiedPinToken;
@@ -80,7 +80,7 @@ public class UnifiedPinService extends IntentService {
             // they throw ClassCastException.
             P2PContext context = (P2PContext) getApplicationContext();
             // No channel registered under this id means the pull is skipped without error.
-            P2PChannel channel = context.getChannel(UnifiedPinManager.buildId(getApplicationContext()));
+            P2PChannel channel = context.getChannel(DefaultUnifiedPinManager.buildId(getApplicationContext()));
             if (channel != null) {
                 channel.pullData();
             }

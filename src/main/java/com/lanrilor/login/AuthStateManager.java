@@ -5,8 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.lanrilor.keymanagement.unifiedpin.UnifiedPinManager;
-import com.lanrilor.keymanagement.unifiedpin.provider.TokenProvider;
+import com.lanrilor.keymanagement.unifiedpin.DefaultUnifiedPinManager;
+import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinAppContext;
 import com.lanrilor.keymanagement.unifiedpin.storage.UnifiedPinKeyStore;
 import com.lanrilor.keymanagement.unifiedpin.storage.UnifiedPinToken;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
@@ -136,7 +136,7 @@ public class AuthStateManager {
 
     /**
      * Metadata source order: the token's own metadata first, then the key store when the context
-     * is a TokenProvider, else none. With none, the getters fall back to the plain fields and the
+     * is a UnifiedPinAppContext, else none. With none, the getters fall back to the plain fields and the
      * policy is rebuilt from configuration on demand.
      */
     private void loadState() {
@@ -144,7 +144,7 @@ public class AuthStateManager {
             authMetaData = unifiedPinToken.authMetaData;
             passcodePolicy = new PasscodePolicy2(authMetaData.passcodePolicy);
         } else {
-            AuthMetaData storedMetaData = context instanceof TokenProvider ? ((TokenProvider) context).getTokenKeyManager().getAuthMetaData() : null;
+            AuthMetaData storedMetaData = context instanceof UnifiedPinAppContext ? ((UnifiedPinAppContext) context).getTokenKeyManager().getAuthMetaData() : null;
             if (storedMetaData != null) {
                 authMetaData = storedMetaData;
                 passcodePolicy = new PasscodePolicy2(authMetaData.passcodePolicy);
@@ -158,17 +158,17 @@ public class AuthStateManager {
     }
 
     /**
-     * Requires the context to be a TokenProvider and a token to be present. The key store gets the
+     * Requires the context to be a UnifiedPinAppContext and a token to be present. The key store gets the
      * metadata and a version equal to the new token's auth time, so all three share one timestamp.
      */
     private void saveToken() {
-        UnifiedPinKeyStore tokenKeyManager = ((TokenProvider) context).getTokenKeyManager();
+        UnifiedPinKeyStore tokenKeyManager = ((UnifiedPinAppContext) context).getTokenKeyManager();
         AuthMetaData currentAuthMetaData = currentAuthMetaData();
         long utcNowMillis = UnifiedPinToken.utcNowMillis();
         UnifiedPinToken copyWithAuthTime = copyWithAuthTime(unifiedPinToken, currentAuthMetaData, utcNowMillis);
         tokenKeyManager.setAuthMetaData(currentAuthMetaData);
         tokenKeyManager.setVersion(utcNowMillis);
-        ((TokenProvider) context).getTokenStorage().storeToken(copyWithAuthTime);
+        ((UnifiedPinAppContext) context).getTokenStorage().storeToken(copyWithAuthTime);
     }
 
     public static void requestWipe(Context appContext) {
@@ -181,8 +181,8 @@ public class AuthStateManager {
      */
     public static void resetToken(Context appContext) {
         UnifiedPinToken createClearToken = UnifiedPinToken.createClearToken();
-        ((TokenProvider) appContext).getTokenStorage().storeToken(createClearToken);
-        P2PChannel channel = ((P2PContext) appContext).getChannel(UnifiedPinManager.buildId(appContext));
+        ((UnifiedPinAppContext) appContext).getTokenStorage().storeToken(createClearToken);
+        P2PChannel channel = ((P2PContext) appContext).getChannel(DefaultUnifiedPinManager.buildId(appContext));
         if (channel != null) {
             channel.pushData();
             requestWipe(appContext);
@@ -363,7 +363,7 @@ public class AuthStateManager {
      * neither nothing is stored or pushed.
      */
     public void persistState() {
-        UnifiedPinKeyStore tokenKeyManager = ((TokenProvider) context).getTokenKeyManager();
+        UnifiedPinKeyStore tokenKeyManager = ((UnifiedPinAppContext) context).getTokenKeyManager();
         if (unifiedPinToken != null) {
             saveToken();
         } else if (authMetaData != null) {
@@ -373,7 +373,7 @@ public class AuthStateManager {
             return;
         }
         // 将数据推送给统一PIN通道中的其他应用
-        P2PChannel channel = ((P2PContext) context).getChannel(UnifiedPinManager.buildId(context));
+        P2PChannel channel = ((P2PContext) context).getChannel(DefaultUnifiedPinManager.buildId(context));
         if (channel != null) {
             channel.pushData();
         }

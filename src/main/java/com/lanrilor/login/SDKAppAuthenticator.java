@@ -306,7 +306,7 @@ public class SDKAppAuthenticator implements SDKContextHelper.AWContextCallBack
             expectedRemainder = 54;
         }
         sessionManager.setOfflineAllowed(false);
-        sessionManager.setUserInitialized();
+        sessionManager.markUserInitialized();
 
         //Commit the temporary SDK data
         SDKDataModelImpl sdkDataModel = new SDKDataModelImpl();

@@ -758,7 +758,7 @@ public class SDKLoginSessionManager
             } catch (Exception integerException) {
                 stateValue = 71;
                 int secondInteger = 3;
-                sdkSessionManagerInternal.setAuthenticated(varAuthenticated);
+                sdkSessionManagerInternal.setUserAuthenticated(varAuthenticated);
 
                 try {
                     while(true) {

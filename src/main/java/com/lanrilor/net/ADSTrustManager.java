@@ -81,8 +81,8 @@ public class ADSTrustManager implements X509TrustManager
                 //
 
                 CertPinningManager certPinningManager = CertPinningManager.getInstance();
-                certPinningManager.refreshPublicKeys(this.host);
-                keys = certPinningManager.getPublicKeys(this.host);
+                certPinningManager.onValidationFailed(this.host);
+                keys = certPinningManager.getPins(this.host);
 
                 if (failureCount >= maxFailures)
                     break;

@@ -295,7 +295,7 @@ public abstract class BaseMessage implements Serializable
             //the pinned trust manager enforces the pinned certificates
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(
-                    null, new TrustManager[] {new PinnedTrustManager(pinnedCerts, hosts) } , null);
+                    null, new TrustManager[] {new ADSTrustManager(pinnedCerts, hosts) } , null);
 
             return sslContext.getSocketFactory();
 
@@ -322,7 +322,7 @@ public abstract class BaseMessage implements Serializable
 
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{new TrustAllManager2()}, null);
+            sslContext.init(null, new TrustManager[]{new TrustAllTrustManager()}, null);
 
             return sslContext.getSocketFactory();
 

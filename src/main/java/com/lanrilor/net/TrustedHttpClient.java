@@ -119,8 +119,8 @@ public class TrustedHttpClient extends DefaultHttpClient {
                             //
 
                             CertPinningManager certPinningManager = CertPinningManager.getInstance();
-                            certPinningManager.refreshPublicKeys(host);
-                            keys = certPinningManager.getPublicKeys(host);
+                            certPinningManager.onValidationFailed(host);
+                            keys = certPinningManager.getPins(host);
 
                             if (failureCount >= 3)
                                 break;

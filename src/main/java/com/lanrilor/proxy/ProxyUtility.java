@@ -14,7 +14,7 @@ import com.lanrilor.gateway.clients.AWWebView;
 import com.lanrilor.gateway.config.GatewayConfigManager;
 import com.lanrilor.gateway.enums.ProxySetupType;
 import com.lanrilor.util.Logger;
-import com.aw.repackage.org.apache.http.HttpHost;
+import org.apache.http.HttpHost;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;

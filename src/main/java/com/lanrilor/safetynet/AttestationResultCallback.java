@@ -21,7 +21,7 @@ class AttestationResultCallback implements ResultCallback {
      * Every path calls finish exactly once: 3 when the service call fails, 4 for any parse or
      * verification failure, and 5 or 6 only after the signature, issuer name and payload all pass.
      */
-    public void onAttestationResult(SafetyNetApi.AttestationResult attestationResult) {
+    public void onAttestationResult(SafetyNetApi.zza attestationResult) {
         Logger.v("onResult of SafetyNetApi AttestationResult");
         if (!attestationResult.getStatus().isSuccess()) {
             Logger.e("Error while communicating with the SafetyNetApi service");
@@ -68,6 +68,6 @@ class AttestationResultCallback implements ResultCallback {
     public void onResult(Result result) {
         // The cast assumes this callback is registered only for attest() results, as
         // SafetyNetCheck.attest() does.
-        onAttestationResult((SafetyNetApi.AttestationResult) result);
+        onAttestationResult((SafetyNetApi.zza) result);
     }
 }

@@ -60,7 +60,7 @@ public class SafetyNetCheck implements GoogleApiClient.ConnectionCallbacks, Goog
      */
     public void start() {
         // Without a network the listener gets 1 at once and no client is built or connected.
-        if (!com.lanrilor.core.NetworkUtility.isConnected(context)) {
+        if (!com.lanrilor.util.NetworkUtility.isDeviceConnectedToNetwork(context)) {
             listener.onCheckFinished(1);
             Logger.e("Error while performing SafetyNetApi check due to network connectivity");
         } else {

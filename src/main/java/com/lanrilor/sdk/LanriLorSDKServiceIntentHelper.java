@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.lanrilor.keymanagement.unifiedpin.TokenChannelConfig;
-import com.lanrilor.keymanagement.unifiedpin.interfaces.UnifiedPinContext;
+import com.lanrilor.keymanagement.unifiedpin.DefaultUnifiedPinManager;
+import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinAppContext;
 import com.lanrilor.keymanagement.unifiedpin.storage.UnifiedPinToken;
 import com.lanrilor.login.callback.SessionManager;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
@@ -97,15 +97,15 @@ public class LanriLorSDKServiceIntentHelper{
 
     private static void retrieveTokenAndLock(Context context) {
         // Returns without doing anything on the main thread because fetching the token below
-        // blocks for up to two seconds; also needs a UnifiedPinContext.
-        if(context == null || !(context instanceof UnifiedPinContext) ||(Looper.myLooper() == Looper.getMainLooper())) {
+        // blocks for up to two seconds; also needs a UnifiedPinAppContext.
+        if(context == null || !(context instanceof UnifiedPinAppContext) ||(Looper.myLooper() == Looper.getMainLooper())) {
             // the main thread cannot be blocked
             return;
         }
         Bundle localTokenData = null;
         try {
             // On interruption the token stays null and no lock happens.
-            localTokenData = ((UnifiedPinContext) context).getUnifiedPinManager().getLocalData(2, TimeUnit.SECONDS);
+            localTokenData = ((UnifiedPinAppContext) context).getUnifiedPinManager().getLocalData(2, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Logger.d("PBE: Channel: Token", "unable to get local token for lock sso");
         }
@@ -120,11 +120,11 @@ public class LanriLorSDKServiceIntentHelper{
                     // The version is bumped to the current time so the updated token supersedes
                     // older copies when shared.
                     localToken.version = UnifiedPinToken.utcNowMillis();
-                    ((UnifiedPinContext) context).getUnifiedPinManager().setToken(localToken);
+                    ((UnifiedPinAppContext) context).getUnifiedPinManager().setToken(localToken);
 
                     // The context is cast to P2PContext without a check, so it must implement both
                     // interfaces.
-                    P2PChannel p2pChannel = ((P2PContext) context).getChannel(TokenChannelConfig.buildId(context));
+                    P2PChannel p2pChannel = ((P2PContext) context).getChannel(DefaultUnifiedPinManager.buildId(context));
                     if (p2pChannel != null) {
                         p2pChannel.pushData();
                     }

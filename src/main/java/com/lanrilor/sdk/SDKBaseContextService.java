@@ -201,7 +201,7 @@ public abstract class SDKBaseContextService extends IntentService {
     protected String getHMACToken() {
         String hmacHeader = "";
         try {
-            SDKSecureAppInfo appInfo = getSdkManager().getSecureAppInfo();
+            SecureAppInfo appInfo = getSdkManager().getSecureAppInfo();
             hmacHeader = appInfo.register(LanriLorDevice.getAwDeviceUid(getApplicationContext()),
                     false);
         } catch (LanriLorSDKException e) {

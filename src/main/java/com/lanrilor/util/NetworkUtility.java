@@ -366,4 +366,12 @@ public class NetworkUtility
         }
         return isDeviceConnectedToNetwork;
     }
+
+    /**
+     * Same as {@link #isDeviceConnectedToNetwork(Context)}, the name the tasks use.
+     */
+    public static boolean isNetworkAvailable(Context context)
+    {
+        return isDeviceConnectedToNetwork(context);
+    }
 }

@@ -42,7 +42,7 @@ public class BeaconChannelSettings implements BeaconSettings
 		// old value.
 		secureStore.edit().putString("secure_channel_url", "").apply();
 
-		if (!new ServerSettingsManager().getSecureChannel(context).initialize())
+		if (!new ServerSettingsManager().getSecureChannel(context).isValid())
 		{
 			Logger.e("Error setting up secure channel");
 		}

@@ -19,7 +19,7 @@ public class NotificationMessageReceiver implements PushMessageReceiver {
 
     @Override
     public void onMessage(String msg) {
-        Notification notification = new android.support.v7.app.NotificationCompat.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context)
                 .setContentTitle(context.getString(CoreResources.StringIds.notificationTitle))
                 .setStyle(new NotificationCompat.BigTextStyle()
                 .bigText(msg)).setSmallIcon(CoreResources.DrawableIds.notificationIcon)

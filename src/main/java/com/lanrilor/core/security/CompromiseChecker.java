@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.lanrilor.core.Preconditions;
 import com.lanrilor.executor.ListenableTask;
 import com.lanrilor.executor.QueueManager;
-import com.lanrilor.safetynet.SafetyNetDetector;
+import com.lanrilor.safetynet.SafetyNetCheck;
 import com.lanrilor.util.Logger;
 import com.google.common.collect.Sets;
 
@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 class CompromiseChecker
 {
     private CyclicBarrier barrier;
-    private SafetyNetDetector safetyNetDetector;
+    private SafetyNetCheck safetyNetDetector;
     ErrorCodeSource errorCodeSource = new DefaultErrorCodeSource();
     /**
      * This is a concurrent set because checks add codes from different threads. A code reported
@@ -95,7 +95,7 @@ class CompromiseChecker
     {
         // The detector is created once and reused by later runs of this checker.
         if (safetyNetDetector == null)
-            safetyNetDetector = new SafetyNetDetector(context, new SafetyNetCallback(this));
+            safetyNetDetector = new SafetyNetCheck(context, new SafetyNetCallback(this));
 
         safetyNetDetector.start();
     }

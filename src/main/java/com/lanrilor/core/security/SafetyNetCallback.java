@@ -1,9 +1,9 @@
 package com.lanrilor.core.security;
 
 import com.lanrilor.executor.QueueManager;
-import com.lanrilor.safetynet.SafetyNetDetector;
+import com.lanrilor.safetynet.SafetyNetCheck;
 
-class SafetyNetCallback implements SafetyNetDetector.Listener
+class SafetyNetCallback implements SafetyNetCheck.Listener
 {
     final CompromiseChecker checker;
 
@@ -13,7 +13,7 @@ class SafetyNetCallback implements SafetyNetDetector.Listener
     }
 
     @Override
-    public void onResult(int result)
+    public void onCheckFinished(int result)
     {
         // Map the detector's result to an error code.
         if (result == 4)

@@ -11,7 +11,7 @@ public class AWSEC {
     private static final String SEED_VALUE;
 
     static {
-        SEED_VALUE = LanriLorDevice.getSeedValue(StringDecoder.decode("",
+        SEED_VALUE = LanriLorDevice.getSeedValue(StringDecoder.decodeInterned("",
                 'a', '\u0003'));
     }
 

@@ -655,7 +655,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
             {
                 return new byte[0];
             }
-            byte[] genHash = OpenSSLCryptUtil.wrapper.awGenerateFileHash(apkfile.getAbsolutePath(), OpenSSLHashAlgorithms.getNativeValue(algorithm));
+            byte[] genHash = OpenSSLCryptUtil.wrapper.awGenerateFileHash(apkfile.getAbsolutePath(), OpenSSLHashAlgorithms.getAlgorithmName(algorithm));
 
             if ((genHash == null) || (genHash.length == 0))
             {

@@ -20,17 +20,17 @@ public class OpenSSLWrapper
 
     public OpenSSLWrapper(final Context mAppContext) {
         OpenSSLWrapper.mAppContext = mAppContext;
-        System.loadLibrary(StringDecoder.decodeObfuscated("", 'D', '\u009f', '\u0003'));
+        System.loadLibrary(StringDecoder.decodeInternedTriple("", 'D', '\u009f', '\u0003'));
         System.loadLibrary(StringDecoder.decodeInterned("", '\u0088', '\u0001'));
-        System.loadLibrary(StringDecoder.decodeObfuscated("", '\u0011', '\u00dc', '\u0002'));
+        System.loadLibrary(StringDecoder.decodeInternedTriple("", '\u0011', '\u00dc', '\u0002'));
         final File filesDir = mAppContext.getFilesDir();
         if (filesDir.exists()) {
             for (final File file : filesDir.listFiles()) {
-                if (file.getName().startsWith(StringDecoder.decodeObfuscated("", '\u00dc', '|', '\u0003'))) {
+                if (file.getName().startsWith(StringDecoder.decodeInternedTriple("", '\u00dc', '|', '\u0003'))) {
                     file.delete();
                 }
                 else {
-                    if (!file.getName().startsWith(StringDecoder.decodeObfuscated("", '\u0098', '\u0004', '\u0002'))) {
+                    if (!file.getName().startsWith(StringDecoder.decodeInternedTriple("", '\u0098', '\u0004', '\u0002'))) {
                         continue;
                     }
                     file.delete();
@@ -258,7 +258,7 @@ public class OpenSSLWrapper
             OpenSSLWrapper.guardState = nextGuardValue();
             OpenSSLWrapper.guardExpected = nextGuardValue();
         }
-        return StringDecoder.decodeObfuscated("", '\u0002', '\u00d0', '\u0002');
+        return StringDecoder.decodeInternedTriple("", '\u0002', '\u00d0', '\u0002');
     }
 
     public synchronized native int awSizeofInt();

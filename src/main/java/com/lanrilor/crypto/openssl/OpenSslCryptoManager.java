@@ -1000,7 +1000,7 @@ public class OpenSslCryptoManager implements DigestProvider {
     }
 
     @Override
-    public byte[] generateFileHash(File file, OpenSSLHashAlgorithms algorithm) {
+    public byte[] hashFile(File file, OpenSSLHashAlgorithms algorithm) {
         int state = cditions;
         switch (state * (one + state) % two) {
             case 0:
@@ -1025,7 +1025,7 @@ public class OpenSslCryptoManager implements DigestProvider {
                         break;
                 }
                 if (algorithm != OpenSSLHashAlgorithms.UNKNOWN_ALGORITHM) {
-                    hash = wrapper.awGenerateFileHash(file.getAbsolutePath(), OpenSSLHashAlgorithms.toNativeValue(algorithm));
+                    hash = wrapper.awGenerateFileHash(file.getAbsolutePath(), OpenSSLHashAlgorithms.getAlgorithmName(algorithm));
                     if (hash == null || hash.length == 0) {
                         hash = new byte[0];
                     }
@@ -1863,6 +1863,18 @@ public class OpenSslCryptoManager implements DigestProvider {
         cryptoLock.unlock();
 
         return resultBytes;
+    }
+
+    public byte[] decipherWithKeyOrIv(byte[] bytes, byte[] keyOrIv) {
+        cryptoLock.lock();
+        try {
+            if (Arrays.equals(keyOrIv, seedBytes)) {
+                return wrapper.awByteCipher(bytes, keyOrIv, decryptMode);
+            }
+            return wrapper.awByteCipherRandomIV(bytes, keyOrIv, decryptMode);
+        } finally {
+            cryptoLock.unlock();
+        }
     }
 
     public String hashSeedToBase64(String seed, String salt) {

@@ -52,7 +52,7 @@ public class IRMRestrictionsDialog extends DialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (AppLog.DEBUG_LIFECYCLE && Email.DEBUG) {
+        if (AppLog.DEBUG_LIFECYCLE && Email.debugLogging) {
             Log.d("MailClient", this.toString() + " onCreate");
         }
         super.onCreate(savedInstanceState);

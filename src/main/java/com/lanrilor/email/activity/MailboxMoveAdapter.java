@@ -37,7 +37,7 @@ import com.google.common.base.Strings;
         }
 
         static Loader<Cursor> createMailboxLoader(Context context, long accountId) {
-            if (AppLog.DEBUG && Email.DEBUG) {
+            if (AppLog.DEBUG && Email.debugLogging) {
                 Log.d("EmailApp", "MailboxDialogAdapter#createLoader accountId=" + accountId);
             }
 

@@ -52,7 +52,7 @@ class MailboxMoveToAdapter extends ArrayAdapter<MailboxMoveTarget> {
     static Loader<Cursor> createLoader(
             final Context context,
             final long accountId) {
-        if (Logging.LOGD && Email.DEBUG) {
+        if (Logging.LOGD && Email.debugLogging) {
             Log.d("MailClient", "MailboxDialogAdapter#createLoader accountId=" + accountId);
         }
         return new HierarchyCursorLoader(context, accountId);

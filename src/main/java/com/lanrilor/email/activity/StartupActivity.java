@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.lanrilor.analytics.AnalyticsFacade;
-import com.lanrilor.email.LanriLorPreferences;
+import com.lanrilor.email.MailPreferences;
 import com.lanrilor.email.AppConfig;
 import com.lanrilor.email.Email;
 import com.lanrilor.email.R;
@@ -19,7 +19,7 @@ import com.lanrilor.email.configuration.EmailConfigurationActivity;
 import com.lanrilor.email.configuration.EmailConfigurationManager;
 import com.lanrilor.email.configuration.EmailContainerConfiguration;
 import com.lanrilor.email.sdk.InboxLoginDelegate;
-import com.lanrilor.email.sdk.PasscodePolicy;
+import com.lanrilor.email.login.PasscodePolicy2;
 import com.lanrilor.email.service.MailServiceStarter;
 import com.lanrilor.email.utility.DebugLogIntents;
 import com.lanrilor.email.utility.EmailUtility;
@@ -107,12 +107,12 @@ public class StartupActivity extends Activity implements LoginController.TimeOut
 	{
 		// Runs on the shared "TaskQueueCommonKey" queue, so it is ordered with the other startup
 		// tasks submitted here.
-		QueueManager.getInstance().submitCallable("TaskQueueCommonKey", new AccountCheckTask(this, theAccountId)).setResultCallback(callback);
+		QueueManager.getInstance().submitCallable("TaskQueueCommonKey", new AccountCheckTask(this, theAccountId)).addCallback(callback);
 	}
 
 	private void runAccountTaskForLong(final long theAccountId, SuccessCallback<Long> callback)
 	{
-		QueueManager.getInstance().submitCallable("TaskQueueCommonKey", new MailboxIdLookupTask(this, theAccountId)).setSuccessCallback(callback);
+		QueueManager.getInstance().submitCallable("TaskQueueCommonKey", new MailboxIdLookupTask(this, theAccountId)).onSuccess(callback);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class StartupActivity extends Activity implements LoginController.TimeOut
 
 	private void runTaskForInteger(ResultCallback<Integer> resultCallback)
 	{
-		QueueManager.getInstance().submitCallable("TaskQueueCommonKey", new SdkStatusCheckTask(this)).setResultCallback(resultCallback);
+		QueueManager.getInstance().submitCallable("TaskQueueCommonKey", new SdkStatusCheckTask(this)).addCallback(resultCallback);
 	}
 
 	private void initializeFromIntent()
@@ -177,11 +177,11 @@ public class StartupActivity extends Activity implements LoginController.TimeOut
 		mailboxId = IntentHelper.getMailboxId(intent);
 		messageId = IntentHelper.getMessageId(intent);
 
-		ErrorDialogs.setDebugMode(getDebugPaneMode(intent));
+		UiUtilities.setLayoutMode(getDebugPaneMode(intent));
 
-		BackgroundTasks.execute(new StartupIntentTask(this, intent));
+		backgroundTasks.execute(new StartupIntentTask(this, intent));
 		// Cleared after the intent task is queued, not after it completes.
-		Email.setStartupPending(false);
+		Email.setInitializing(false);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class StartupActivity extends Activity implements LoginController.TimeOut
 
 	private boolean isSdkReady()
 	{
-		return Email.isSdkInitialized() && getSessionManager().isInitialized();
+		return Email.isSdkReady() && getSessionManager().isInitialized();
 	}
 
 	private boolean isSessionUsable()
@@ -239,7 +239,7 @@ public class StartupActivity extends Activity implements LoginController.TimeOut
 
 		// A failed session check counts as invalid, which blocks startup only when a passcode is
 		// enabled.
-		return isSessionValid || !PasscodePolicy.isPasscodeEnabled();
+		return isSessionValid || !PasscodePolicy2.isPasscodeEnabled();
 	}
 
 	private void cancelMailboxFinder()
@@ -313,7 +313,7 @@ public class StartupActivity extends Activity implements LoginController.TimeOut
 
 	private boolean isSdkLocked()
 	{
-		return Email.getSdkLockState().isLocked();
+		return Email.getLockedState().isLocked();
 	}
 
 	@Override
@@ -387,8 +387,8 @@ public class StartupActivity extends Activity implements LoginController.TimeOut
 		{
 			if (item.getItemId() == R.id.debug_log_enable_menu_item)
 			{
-				final boolean loggingEnabled = LanriLorPreferences.getInstance(this).isEmailFileLoggingEnabled();
-				LanriLorPreferences.getInstance(this).setEmailFileLoggingEnabled(!loggingEnabled);
+				final boolean loggingEnabled = MailPreferences.getInstance(this).isEmailFileLoggingEnabled();
+				MailPreferences.getInstance(this).setEmailFileLoggingEnabled(!loggingEnabled);
 				super.invalidateOptionsMenu();
 			}
 
@@ -416,7 +416,7 @@ public class StartupActivity extends Activity implements LoginController.TimeOut
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		final boolean loggingEnabled = LanriLorPreferences.getInstance(this).isEmailFileLoggingEnabled();
+		final boolean loggingEnabled = MailPreferences.getInstance(this).isEmailFileLoggingEnabled();
 		final MenuItem emailDebugLogFile = menu.findItem(R.id.debug_log_email_menu_item);
 		final MenuItem enableDebugLog = menu.findItem(R.id.debug_log_enable_menu_item);
 
@@ -439,8 +439,8 @@ public class StartupActivity extends Activity implements LoginController.TimeOut
 		super.onResume();
 
 		// Reads and clears the flag in one step, so a restart request is acted on only once.
-		final boolean isRestart = Email.isRestartRequested();
-		Email.setRestartRequested(false);
+		final boolean isRestart = Email.isInitializing();
+		Email.setInitializing(false);
 		// On a restart before the SDK is ready, any configuration from the intent is saved and the
 		// activity closes instead of continuing startup.
 		if (isRestart && !isSdkReady())

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.lanrilor.email.Email;
 import com.lanrilor.email.activity.setup.AccountSettingsUtils;
-import com.lanrilor.email.service.ServiceLauncher;
+import com.lanrilor.email.service.MailServiceStarter;
 import com.lanrilor.email.utility.LanriLorEmailEnums;
 import com.lanrilor.emailcommon.provider.model.Account;
 
@@ -31,8 +31,8 @@ class AccountSaveRunnable implements Runnable {
             Log.e("LanriLorEmail", "Getting Exception while saving profile data", exception);
         }
         AccountSettingsUtils.commitSettings(manager.context, account);
-        Email.refreshServices(manager.context);
-        new ServiceLauncher().start(manager.context);
+        Email.updateAccountComponents(manager.context);
+        new MailServiceStarter().start(manager.context);
         // The flag is consumed here so applyToAccount runs once per proceedWithSetup;
         // applyToAccount in turn starts another save, which takes the else branch.
         if (manager.configurationPending) {

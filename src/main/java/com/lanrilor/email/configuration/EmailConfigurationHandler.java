@@ -207,7 +207,7 @@ public class EmailConfigurationHandler {
 	                Log.e("LanriLorEmail", "Getting Exception while saving profile data", e);
                 }
                 AccountSettingsUtils.commitSettings(context, account);
-                Email.notifyAccountsChanged(context);
+                Email.updateAccountComponents(context);
                 new EmailServiceUtils();
                 EmailServiceUtils.startServices(context);
                 LanriLorEmailEnums.SyncingMode calendarSyncingMode, contactsSyncingMode;

@@ -166,7 +166,7 @@ public class EmailConfigurationManager
         // treated as missing a password.
         if (TextUtils.isEmpty(configuration.mPassword) && TextUtils.isEmpty(configuration.mCertificateThumbPrint))
         {
-            Account existingAccount = accountProvider.getExistingAccount();
+            Account existingAccount = accountProvider.getDefaultAccount();
 
             if(existingAccount == null)
                 passwordMissing = true;
@@ -417,7 +417,7 @@ public class EmailConfigurationManager
                     account = existingAccount;
                     // The stored profile is reloaded as the baseline that proceedWithSetup and
                     // applyToAccount compare the new configuration against.
-                    savedConfiguration = new EmailContainerConfiguration(AppConfig.getInstance().getProfileData());
+                    savedConfiguration = new EmailContainerConfiguration(AppConfig.getInstance().getStoredConfiguration());
                     proceedWithSetup();
                 }
             }
@@ -516,7 +516,7 @@ public class EmailConfigurationManager
     }
 
 	public boolean refreshSavedConfiguration() {
-		savedConfiguration = new EmailContainerConfiguration(AppConfig.getInstance().getProfileData());
+		savedConfiguration = new EmailContainerConfiguration(AppConfig.getInstance().getStoredConfiguration());
 		return savedConfiguration != null || savedConfiguration.mUserName.equals(configuration.mUserName);
 	}
 

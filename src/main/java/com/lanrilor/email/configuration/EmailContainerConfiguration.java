@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.lanrilor.bizlib.model.CertificateDefinition;
-import com.lanrilor.exchange.ExchangeCrypto;
+import com.lanrilor.exchange.keystore.CertificateUtility;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class EmailContainerConfiguration implements Parcelable
      * @param source the source from which this POJO can be read.
      */
     @SuppressWarnings("PMD.NcssMethodCount")
-    private EmailContainerConfiguration(Parcel source) {
+    EmailContainerConfiguration(Parcel source) {
         // Fields are read in exactly the order writeToParcel writes them. Inserting, removing or
         // reordering a field here or there without the same change on the other side shifts every
         // later value.
@@ -249,11 +249,11 @@ public class EmailContainerConfiguration implements Parcelable
         // two positions are always present, even when S/MIME is off.
         if (1 == mAllowSMIME) {
             if (mSMIMEEncryptionCertificate != null) {
-                encryptionCertHash = ExchangeCrypto.CertificateHashing.serialize(mSMIMEEncryptionCertificate);
+                encryptionCertHash = CertificateUtility.serializeCertificateDefinition(mSMIMEEncryptionCertificate);
             }
 
             if (mSMIMESigningCertificate != null) {
-                signingCertHash = ExchangeCrypto.CertificateHashing.serialize(mSMIMESigningCertificate);
+                signingCertHash = CertificateUtility.serializeCertificateDefinition(mSMIMESigningCertificate);
             }
         }
         // Null strings are concatenated as the text "null", which getString turns back into null
@@ -411,12 +411,12 @@ public class EmailContainerConfiguration implements Parcelable
         if(values.length > 62)
         {
             setting = (values[62]);
-            EmailContainerConfiguration.this.mSMIMEEncryptionCertificate = ExchangeCrypto.CertificateHashing.deserialize(setting);
+            EmailContainerConfiguration.this.mSMIMEEncryptionCertificate = CertificateUtility.parseCertificateDefinition(setting);
         }
         if(values.length > 63)
         {
             setting = (values[63]);
-            EmailContainerConfiguration.this.mSMIMESigningCertificate = ExchangeCrypto.CertificateHashing.deserialize(setting);
+            EmailContainerConfiguration.this.mSMIMESigningCertificate = CertificateUtility.parseCertificateDefinition(setting);
         }
         return EmailContainerConfiguration.this;
 

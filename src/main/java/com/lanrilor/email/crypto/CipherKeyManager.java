@@ -79,7 +79,7 @@ public class CipherKeyManager {
     SharedPreferences getSecurePreferences() {
         // Secure preferences come from the SDK context, so they are unavailable until the SDK is
         // initialized.
-        if (!Email.isSdkInitialized()) {
+        if (!Email.isSdkReady()) {
             throw new IllegalStateException("SDK should be initialized!");
         }
         if (securePreferences == null) {

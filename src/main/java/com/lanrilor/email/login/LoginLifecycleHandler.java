@@ -11,7 +11,7 @@ import com.lanrilor.email.Email;
 import com.lanrilor.email.configuration.SettingsHelper;
 import com.lanrilor.email.sdk.InboxLoginDelegate;
 import com.lanrilor.login.LoginController;
-import com.lanrilor.statemachine.timer.ForegroundTimer;
+import com.lanrilor.statemachine.foreground.ForegroundTimer;
 
 import java.lang.ref.WeakReference;
 
@@ -80,11 +80,11 @@ public class LoginLifecycleHandler implements LoginController.TimeOutListener
 			{
 				// Access granted, so restart the auto-lock countdown; otherwise the gate has
 				// opened a login screen and the timer stays off.
-				Email.getInactivityTimer().resetTimer();
+				Email.getLoginHelper().resetTimer();
 			}
 			else
 			{
-				Email.getInactivityTimer().cancel();
+				Email.getLoginHelper().cancel();
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public class LoginLifecycleHandler implements LoginController.TimeOutListener
 		Activity activity = activityRef.get();
 		if (activity != null)
 		{
-			Email.getActivityTracker().setCurrentActivity(activity);
+			Email.getActivityTracker().showNextError(activity);
 			sdkDelegate.onCreate(savedInstanceState);
 
 			// When the SDK manages the app, screen capture and passcode are left to it.
@@ -163,7 +163,7 @@ public class LoginLifecycleHandler implements LoginController.TimeOutListener
 			// run at once.
 			if (!com.lanrilor.email.sdk.PasscodePolicy2.isPasscodeEnabled())
 			{
-				Email.getInactivityTimer().resetTimer();
+				Email.getLoginHelper().resetTimer();
 			}
 			if(sdkDelegate.isLoginActive())
 			{
@@ -190,13 +190,13 @@ public class LoginLifecycleHandler implements LoginController.TimeOutListener
 			if (com.lanrilor.email.sdk.PasscodePolicy2.isPasscodeEnabled())
 			{
 				getSettings().setPasscodeSetStatus(false);
-				Email.getInactivityTimer().cancel();
+				Email.getLoginHelper().cancel();
 			}
 			else if (getSettings().isPasscodeRequired())
 			{
 				// Fires an already-expired timer before the gate check, so time spent in the
 				// background locks the app.
-				Email.getInactivityTimer().runIfExpired();
+				Email.getLoginHelper().runIfExpired();
 				handleLockRedirect();
 			}
 		}

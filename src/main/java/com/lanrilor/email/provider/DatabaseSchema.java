@@ -178,7 +178,7 @@ public final class DatabaseSchema {
 
     private void insertEmailProfile(net.sqlcipher.database.SQLiteDatabase newDB) {
 
-        String emailProfileJson = AppConfig.getInstance().getEmailProfileJson();
+        String emailProfileJson = AppConfig.getInstance().getStoredConfiguration();
 
         // A null or empty profile JSON leaves EmailProfile and the S/MIME aliases unwritten.
         if (!TextUtils.isEmpty(emailProfileJson)) {// insert the profile settings in EPDB

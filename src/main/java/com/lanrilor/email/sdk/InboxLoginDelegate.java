@@ -10,7 +10,7 @@ import android.util.Log;
 import com.lanrilor.emailcommon.utility.Utility;
 import com.lanrilor.login.SDKAppAuthenticator;
 import com.lanrilor.login.SDKLoginSessionManager;
-import com.lanrilor.login.c_2;
+import com.lanrilor.login.LoginController;
 import com.lanrilor.sdk.LanriLorSDKException;
 
 import java.lang.ref.WeakReference;
@@ -19,9 +19,9 @@ import java.lang.ref.WeakReference;
  * Implementation for Inbox specific SDK Login Delegate.
  * Inbox does some additional setups and has its own customisation.
  *
- * @see c_2
+ * @see LoginController
  */
-public class InboxLoginDelegate extends c_2 {
+public class InboxLoginDelegate extends LoginController {
   private final SDKLoginSessionManager sessionManager2;
   private final WeakReference<Activity> activityRef2;
   AlertDialog dialog;
@@ -34,7 +34,7 @@ public class InboxLoginDelegate extends c_2 {
     sessionManager2 = new SDKLoginSessionManager(appContext);
   }
 
-  public InboxLoginDelegate(final Activity activity, c_2.a_2 timeOutListener) {
+  public InboxLoginDelegate(final Activity activity, LoginController.TimeOutListener timeOutListener) {
     super(activity, timeOutListener);
     activityRef2 = new WeakReference<>(activity);
     appContext = activity.getApplicationContext();
@@ -62,13 +62,13 @@ public class InboxLoginDelegate extends c_2 {
    * Marks the app foreground, then validates an invalid session or else only resets the idle
    * timer; SDK errors are logged, not thrown.
    */
-  public static void loginWithSession(c_2 controller, Activity activity) {
-    controller.p().setAppInForeground(true);
+  public static void loginWithSession(LoginController controller, Activity activity) {
+    controller.getSessionManager().setAppInForeground(true);
     try {
-      if (!controller.p().isSessionValid())
-        controller.p().validateSession(activity);
+      if (!controller.getSessionManager().isSessionValid())
+        controller.getSessionManager().validateSession(activity);
       else
-        controller.p().resetIdleTimeOut();
+        controller.getSessionManager().resetIdleTimeOut();
     } catch (LanriLorSDKException e) {
       Log.e("LanriLorEmail", "InboxBaseActivityDelegate: Exception occurred while logging in " + e.getMessage());
     }
@@ -76,33 +76,33 @@ public class InboxLoginDelegate extends c_2 {
 
   // Shows the offline error dialog through the handler from Utility
   @Override
-  protected synchronized void a() {
+  protected synchronized void showNoConnectionDialog() {
     // Held weakly so the posted task does not keep the activity alive.
-    WeakReference activityRef = new WeakReference(e());
+    WeakReference activityRef = new WeakReference(getActivity());
     Utility.getMainHandler().post(new OfflineErrorTask(this, activityRef));
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
+  public void initSession(Bundle savedInstanceState) {
     // The activity may already be collected; then the main intent is not updated.
     Activity activity = activityRef2.get();
     if (activity != null) {
       SDKAppAuthenticator.getInstance(appContext).setMainActivityIntent(buildMainIntent(activity));
     }
-    super.a(savedInstanceState);
+    super.initSession(savedInstanceState);
   }
 
   @Override
-  protected void b() {
+  protected void dismissNoConnectionDialog() {
     // Only the constructor taking a timeout listener creates the dialog, so it may be null.
     if (dialog != null)
       dialog.dismiss();
   }
 
   @Override
-  public boolean c() {
+  public boolean isLoginRequired() {
     // Both the base check and the session manager must report initialized.
-    return super.c() && sessionManager2.isInitialized();
+    return super.isLoginRequired() && sessionManager2.isInitialized();
   }
 
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.lanrilor.email.Email;
 import com.lanrilor.emailcommon.locked.LockStateListener;
 import com.lanrilor.emailcommon.locked.LockStateManager;
-import com.lanrilor.keymanagement.unifiedpin.o;
+import com.lanrilor.keymanagement.unifiedpin.UnifiedPinInitHandler;
 import com.lanrilor.login.ui.activity.SDKSplashActivity;
 import com.lanrilor.sdk.context.awsdkcontext.SDKContextHelper;
 import com.lanrilor.sdk.context.awsdkcontext.chain.SDKLoginSplashChain;
@@ -23,11 +23,11 @@ public class InboxSplashActivity extends SDKSplashActivity implements LockStateL
   protected void a() {
     // While the app lock is held, launching waits on the lock state; the listener is added before
     // unlocking so the onUnlocked callback is not missed.
-    if (Email.getAppLock().isLocked()) {
+    if (Email.getLockedState().isLocked()) {
       LockStateManager.addListener(InboxSplashActivity.this);
-      if (Email.isSdkInitialized()) {
+      if (Email.isSdkReady()) {
         // once it is unlocked, onUnlocked() will be called and it will call super.a()
-        Email.getAppLock().setLocked(false);
+        Email.getLockedState().setLocked(false);
       } else {
         // No listener callback will continue the launch here, so the splash stays put until
         // destroyed.
@@ -46,7 +46,7 @@ public class InboxSplashActivity extends SDKSplashActivity implements LockStateL
     List<SDKBaseHandler> handlers = new ArrayList<>(1);
     handlers.add(new KeyRotationHandler(awContextCallback));// Migrate the key of v2 to v3 and do init
     // The stock init handler is dropped and replaced by SingleInitHandler, so init runs only once.
-    handler.removeHandler(o.class);
+    handler.removeHandler(UnifiedPinInitHandler.class);
     // Repeated onValidateInit callbacks are ignored so that init is processed once per handle() call
     handlers.add(new SingleInitHandler(this, awContextCallback,
         (SDKContextHelper.InitSettings) getApplicationContext()));// do normal init after if required

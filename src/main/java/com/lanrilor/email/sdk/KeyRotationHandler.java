@@ -11,7 +11,7 @@ import com.lanrilor.email.AppUpgradeManager;
 import com.lanrilor.email.Email;
 import com.lanrilor.email.crypto.CipherKeyManager;
 import com.lanrilor.emailcommon.AppLog;
-import com.lanrilor.executor.k;
+import com.lanrilor.executor.QueueManager;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.sdk.context.awsdkcontext.SDKContextHelper;
@@ -67,7 +67,7 @@ public class KeyRotationHandler extends SDKBaseHandler {
     String uid = getDeviceUid();
     // When the SDK is not ready yet, the key manager is started with the legacy key so the derived
     // key exists.
-    if (!Email.isSdkInitialized()) {
+    if (!Email.isSdkReady()) {
       AppLog.info("AppUpgradeHandler", "SDK is not initialized, trying to initialize master key manager...");
       keyManager.initialize(context, legacyKey, uid, null, false);
     } else {
@@ -92,7 +92,7 @@ public class KeyRotationHandler extends SDKBaseHandler {
           // The SDK context must be initialized with the rotated key manager before secure
           // preferences or the db key can be used.
           sdkContext.init(context, keyManager);
-          result = result && Email.isSdkInitialized();
+          result = result && Email.isSdkReady();
           if (!result) {
             AppLog.error("AppUpgradeHandler", "SDKContext initialization failed!");
           } else {
@@ -163,7 +163,7 @@ public class KeyRotationHandler extends SDKBaseHandler {
 
     // Runs RotationTask on the named executor and passes its result or exception to
     // RotationCallback.
-    k.a().a("AppUpgradeHandler", upgradeTask).a(new RotationCallback(this));
+    QueueManager.getInstance().submitCallable("AppUpgradeHandler", upgradeTask).addCallback(new RotationCallback(this));
   }
 
   private void migrateDatabaseKey() {

@@ -19,7 +19,7 @@ class OfflineErrorTask implements Runnable {
   public void run() {
     // Runs on the main handler; the dialog exists only when built with a timeout listener.
     if (owner.dialog != null) {
-      owner.dialog.setMessage(owner.b);
+      owner.dialog.setMessage(owner.errorMessage);
       // Assumes the activity is still alive; a collected reference gives a null here.
       owner.dialog.setTitle(((Activity) activityRef.get()).getString(R.string.awsdk_offline_error_title));
       owner.dialog.setCancelable(false);

@@ -1,11 +1,11 @@
 package com.lanrilor.email.sdk;
 
 import com.lanrilor.emailcommon.AppLog;
-import com.lanrilor.executor.e;
+import com.lanrilor.executor.ResultCallback;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 
-class RotationCallback implements e<Boolean> {
+class RotationCallback implements ResultCallback<Boolean> {
 
   final KeyRotationHandler owner;
 
@@ -14,7 +14,7 @@ class RotationCallback implements e<Boolean> {
   }
 
   @Override
-  public void a(final Boolean result) {
+  public void onSuccess(final Boolean result) {
     // Success continues the chain with the saved data model.
     if (result) {
       AppLog.info("AppUpgradeHandler", "Key rotation from v2 to v3 was successful! Continuing with the login flow.");
@@ -26,7 +26,7 @@ class RotationCallback implements e<Boolean> {
   }
 
   @Override
-  public void a(final Exception e) {
+  public void onError(final Exception e) {
     AppLog.error("AppUpgradeHandler", "Upgrade failed due to Exception: " + e.getMessage());
     owner.callback.onFailed(new LanriLorSDKException(SDKStatusCode.SDK_INIT_ROTATION_FAILURE));
   }

@@ -1,6 +1,6 @@
 package com.lanrilor.email.sdk;
 
-import com.lanrilor.keymanagement.unifiedpin.o;
+import com.lanrilor.keymanagement.unifiedpin.UnifiedPinInitHandler;
 import com.lanrilor.emailcommon.AppLog;
 import com.lanrilor.sdk.context.awsdkcontext.SDKContextHelper;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Init handler that passes on only the first onValidateInit per handle() call.
  */
-class SingleInitHandler extends o {
+class SingleInitHandler extends UnifiedPinInitHandler {
   private static final String logTag = SingleInitHandler.class.getSimpleName();
   private AtomicBoolean initCalled = new AtomicBoolean(false);
 

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.lanrilor.email.AccountSyncTask;
-import com.lanrilor.email.LanriLorPreferences;
+import com.lanrilor.email.MailPreferences;
 import com.lanrilor.email.AlternateServiceChecker;
 import com.lanrilor.email.AppConfig;
 import com.lanrilor.email.Email;
@@ -131,7 +131,7 @@ public class EmailBroadcastProcessorService extends LockSafeIntentService {
     private void runOneTimeInitialization() {
         // Each step runs only while the stored progress is below its number. New steps take the
         // next number and go after the last one.
-        LanriLorPreferences preferences = LanriLorPreferences.getInstance(this);
+        MailPreferences preferences = MailPreferences.getInstance(this);
         int initialProgress = preferences.getOneTimeInitializationProgress();
         int progress = initialProgress;
 

@@ -80,7 +80,7 @@ public class MimeMessageLoader implements Runnable {
    * updated for every status code.
    */
   private void reportStatus(int statusCode) {
-    if (Email.DEBUG) {
+    if (Email.debugLogging) {
       Log.d("MIMELoader", "doStatusCallback : " + statusCode);
     }
     broadcastCompletion(messageStore.setServiceStatus(statusCode));
@@ -260,7 +260,7 @@ public class MimeMessageLoader implements Runnable {
    * Processes the email message and always reports the resulting status.
    */
   public void process() {
-    if(Email.DEBUG) {
+    if(Email.debugLogging) {
       Log.d("MIMELoader", "processMIMEMessage : " + messageId);
     }
     // 34 is the code reported when an IOException is caught, since that path does not change

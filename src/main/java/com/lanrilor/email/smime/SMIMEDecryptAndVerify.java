@@ -287,7 +287,7 @@ public class SMIMEDecryptAndVerify {
             }
             String mimeType = newMessage.getMimeType();
             String protocol = newMessage.getProtocol();
-            if (Email.DEBUG) {
+            if (Email.debugLogging) {
                 Log.d("SMIMEDecryptAndVerify", "MIME type : " + mimeType);
                 Log.d("SMIMEDecryptAndVerify", "Protocol : " + protocol);
             }
@@ -296,12 +296,12 @@ public class SMIMEDecryptAndVerify {
                     newMessage.getMimeType().contains("application/x-pkcs7-mime"))) {
 
                 String type = newMessage.getSMIMEType();
-                if (Email.DEBUG) {
+                if (Email.debugLogging) {
                     Log.d("SMIMEDecryptAndVerify", "SMIME type : " + type);
                 }
                 if ("signed-data".equals(type)) {
                     // message was signed, and may have been encrypted before
-                    if (Email.DEBUG) {
+                    if (Email.debugLogging) {
                         Log.d("SMIMEDecryptAndVerify", "Signed Data");
                     }
                     LanriLorEmailEnums.SMIMEMessageType messageType = message.type == LanriLorEmailEnums.SMIMEMessageType.MESSAGE_ENCRYPTED ?
@@ -328,7 +328,7 @@ public class SMIMEDecryptAndVerify {
                     }
                 } else if ("enveloped-data".equals(type)) {
                     // message was encrypted only
-                    if (Email.DEBUG) {
+                    if (Email.debugLogging) {
                         Log.d("SMIMEDecryptAndVerify", "Encrypted Data");
                     }
                     if(certificate == null) {
@@ -349,7 +349,7 @@ public class SMIMEDecryptAndVerify {
                         message = processSmimeMessage(message, certificate, privateKey);
                     }
                 } else {
-                    if (Email.DEBUG) {
+                    if (Email.debugLogging) {
                         Log.d("SMIMEDecryptAndVerify", "Email is not signed or encrypted");
                     }
 
@@ -359,7 +359,7 @@ public class SMIMEDecryptAndVerify {
                     (protocol.contains("application/pkcs7-signature") ||
                             protocol.contains("application/x-pkcs7-signature")))) {
                 // case 2: clear signed message
-                if (Email.DEBUG) {
+                if (Email.debugLogging) {
                     Log.d("SMIMEDecryptAndVerify", "Clear Text Signing");
                 }
 

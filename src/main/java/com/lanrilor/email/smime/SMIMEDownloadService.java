@@ -102,7 +102,7 @@ public class SMIMEDownloadService extends LockSafeIntentService {
     values.put("smimeProcessedState",
         LanriLorEmailEnums.SMIMEMessageProcessState.PROCESSING_REQUIRED.getValue());
     return getContentResolver().update(
-        EmailContent.ProviderIdMapper.CONTENT_URI, values,
+        EmailContent.Message.CONTENT_URI, values,
         "emailServiceStatus == 32",
         null) > 0;
   }
@@ -110,7 +110,7 @@ public class SMIMEDownloadService extends LockSafeIntentService {
   private EasSyncService getSyncService(long messageId) {
     Mailbox mailbox = Mailbox.getMailboxForMessageId(this, messageId);
     AccountLoader loader = new AccountLoader(this);
-    return EasSyncService.setupServiceForAccount(this, loader.loadAccount(mailbox.mAccountKey));
+    return EasSyncService.setupServiceForAccount(this, loader.getAccount(mailbox.mAccountKey));
   }
 
   /**
@@ -124,7 +124,7 @@ public class SMIMEDownloadService extends LockSafeIntentService {
     // Every row except those marked as non-S/MIME is put back to processing-required, so already
     // processed messages are redone.
     getContentResolver().update(
-      EmailContent.ProviderIdMapper.CONTENT_URI, values,
+      EmailContent.Message.CONTENT_URI, values,
       "smimeProcessedState != " + LanriLorEmailEnums.SMIMEMessageProcessState.NON_SMIME_MESSAGE.getValue(),
         null);
   }
@@ -141,7 +141,7 @@ public class SMIMEDownloadService extends LockSafeIntentService {
   private long findNextMessageId() {
     ContentResolver resolver = getContentResolver();
     Cursor c = resolver.query(
-        EmailContent.ProviderIdMapper.CONTENT_URI,
+        EmailContent.Message.CONTENT_URI,
         new String[]{"_id"},
         "smimeProcessedState = " + LanriLorEmailEnums.SMIMEMessageProcessState.PROCESSING_REQUIRED.getValue(),
         null,

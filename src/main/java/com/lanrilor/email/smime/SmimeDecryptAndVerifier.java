@@ -111,7 +111,7 @@ public class SmimeDecryptAndVerifier {
 	private X509Certificate readSignerCertificate(File certFile, MimeMessage message, boolean getFromMessage) {
 		X509Certificate cert = null;
 		try {
-			org.spongycastle.jce.provider.d cf = new org.spongycastle.jce.provider.d();
+			org.spongycastle.jcajce.provider.asymmetric.x509.CertificateFactory cf = new org.spongycastle.jcajce.provider.asymmetric.x509.CertificateFactory();
 			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(certFile);
@@ -313,7 +313,7 @@ public class SmimeDecryptAndVerifier {
 			}
 			final String mimeType = msg.getMimeType();
 			final String protocol = msg.getProtocol();
-			if (Email.DEBUG) {
+			if (Email.debugLogging) {
 				Log.d("SMIMEDecryptAndVerify", "MIME type : " + mimeType);
 				Log.d("SMIMEDecryptAndVerify", "Protocol : " + protocol);
 			}
@@ -321,11 +321,11 @@ public class SmimeDecryptAndVerifier {
 			final boolean isMimSmimeContent = isPkcs7Mime(msg);
 			if (isMimSmimeContent) {
 				String smimeType = msg.getSMIMEType();
-				if (Email.DEBUG) {
+				if (Email.debugLogging) {
 					Log.d("SMIMEDecryptAndVerify", "SMIME type : " + smimeType);
 				}
 				if ("signed-data".equals(smimeType)) {
-					if (Email.DEBUG) {
+					if (Email.debugLogging) {
 						Log.d("SMIMEDecryptAndVerify", "Signed Data");
 					}
 					LanriLorEmailEnums.SMIMEMessageType type =
@@ -342,7 +342,7 @@ public class SmimeDecryptAndVerifier {
 									}
 
 				} else if ("enveloped-data".equals(smimeType)) {
-					if (Email.DEBUG) {
+					if (Email.debugLogging) {
 						Log.d("SMIMEDecryptAndVerify", "Encrypted Data");
 					}
 					if (recipientCert != null) {
@@ -365,12 +365,12 @@ public class SmimeDecryptAndVerifier {
 						message.setError(new SMIMEException(51));
 					}
 				} else {
-					if (Email.DEBUG) {
+					if (Email.debugLogging) {
 						Log.d("SMIMEDecryptAndVerify", "Email is not signed or encrypted");
 					}
 				}
 			} else if (isClearSigned(msg)) {
-				if (Email.DEBUG) {
+				if (Email.debugLogging) {
 					Log.d("SMIMEDecryptAndVerify", "Clear Text Signing");
 				}
 				LanriLorEmailEnums.SMIMEMessageType type =

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.lanrilor.email.LanriLorPreferences;
+import com.lanrilor.email.MailPreferences;
 import com.lanrilor.email.diagnostics.SystemLogCollector;
-import com.lanrilor.email.logging.LogFileUris;
-import com.lanrilor.exchange.datetime.AnalyticsTracker;
-import com.lanrilor.exchange.datetime.AttachmentLogFiles;
-import com.lanrilor.statemachine.timing.ForegroundTimer;
+import com.lanrilor.email.contracts.AppDataContract;
+import com.lanrilor.exchange.utility.AccountFileLogger;
+import com.lanrilor.exchange.utility.FileLogger;
+import com.lanrilor.statemachine.foreground.ForegroundTimer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class DebugLogIntents {
 		String foregroundTimeString = "Total time spent in foreground: "
 				+ String.valueOf(ForegroundTimer.getInstance()
 						.getForegroundMillis()) + " milliseconds";
-		AnalyticsTracker.getInstance().trackEvent(
+		FileLogger.getInstance().log(
 				"TotalTimeSpent", foregroundTimeString);
 
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -34,10 +34,10 @@ public class DebugLogIntents {
                 
 		// The exchange log is attached only if its file exists; the attachment log is never
 		// attached here.
-		File logFile = new File(AnalyticsTracker.logFilePath);
+		File logFile = new File(FileLogger.logFilePath);
 		if (logFile.exists()) {
 			shareIntent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse(LogFileUris.ExchangeLog.uriValue));
+					Uri.parse(AppDataContract.LogFile.logFileUri));
 		}
 		shareIntent.setType("text/plain");
 		return shareIntent;
@@ -45,7 +45,7 @@ public class DebugLogIntents {
 
 	public static void configureDebugSettings(Context context) {
 		// This method enables log collection
-		LanriLorPreferences mPreferences = LanriLorPreferences
+		MailPreferences mPreferences = MailPreferences
 				.getInstance(context);
 		mPreferences.setDebugLoggingEnabled(true);
 		mPreferences.setExchangeFileLoggingEnabled(true);
@@ -60,15 +60,15 @@ public class DebugLogIntents {
 				Intent.ACTION_SEND_MULTIPLE);
 		shareMultipleIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 
-		File attachmentLog = new File(AttachmentLogFiles.attachmentLogPath);
-		File exchangeLog = new File(AnalyticsTracker.logFilePath);
+		File attachmentLog = new File(AccountFileLogger.logFilePath);
+		File exchangeLog = new File(FileLogger.logFilePath);
 
 		ArrayList<Uri> logList = new ArrayList<Uri>();
 		if (attachmentLog.exists()) {
-			logList.add(Uri.parse(LogFileUris.AttachmentLog.uriValue));
+			logList.add(Uri.parse(AppDataContract.AccountLogFile.accountLogFileUri));
 		}
 		if (exchangeLog.exists()) {
-			logList.add(Uri.parse(LogFileUris.ExchangeLog.uriValue));
+			logList.add(Uri.parse(AppDataContract.LogFile.logFileUri));
 		}
 
 		// EXTRA_STREAM is left out entirely when neither log exists, rather than sent as an empty

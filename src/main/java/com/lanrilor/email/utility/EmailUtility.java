@@ -27,7 +27,7 @@ import com.lanrilor.calendar.CalendarActivity;
 import com.lanrilor.calendar.provider.CalendarProvider2;
 import com.lanrilor.contacts.activities.ContactsBrowseActivity;
 import com.lanrilor.email.AppConfig;
-import com.lanrilor.email.LanriLorPreferences;
+import com.lanrilor.email.MailPreferences;
 import com.lanrilor.email.Controller;
 import com.lanrilor.email.Email;
 import com.lanrilor.email.NotificationController;
@@ -45,7 +45,7 @@ import com.lanrilor.emailcommon.locked.SecureStorage;
 import com.lanrilor.emailcommon.provider.AccountLoader;
 import com.lanrilor.emailcommon.provider.EmailContent;
 import com.lanrilor.emailcommon.utility.AttachmentUtils;
-import com.lanrilor.exchange.datetime.AttachmentLogFiles;
+import com.lanrilor.exchange.utility.AccountFileLogger;
 import com.lanrilor.providers.contacts.ContactsProvider2;
 import com.lanrilor.sdk.LanriLorSDKServiceIntentHelper;
 import com.lanrilor.util.AppPermissionUtility;
@@ -88,7 +88,7 @@ public class EmailUtility {
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         final float scale = metrics.density;
-        LanriLorPreferences preference = LanriLorPreferences.getInstance(context);
+        MailPreferences preference = MailPreferences.getInstance(context);
         final int textZoomLevel = preference.getTextZoom();
 
         // The size array is read once and kept for the life of the process, so later resource
@@ -192,7 +192,7 @@ public class EmailUtility {
 
     public static void saveConfiguration(EmailContainerConfiguration config) {
         AppConfig appConfig = AppConfig.getInstance();
-        appConfig.setConfiguration(config.getAsString());
+        appConfig.setStoredConfiguration(config.getAsString());
     }
 
     /**
@@ -442,7 +442,7 @@ public class EmailUtility {
             helper.setAccountWipeCause(deletionType);
 
             final AccountLoader accountLoader = new AccountLoader(context);
-            List<com.lanrilor.emailcommon.provider.model.Account> accounts = accountLoader.getAllAccounts();
+            List<com.lanrilor.emailcommon.provider.model.Account> accounts = accountLoader.getAccounts();
             if (accounts == null || accounts.isEmpty()) {
                 Log.w("LanriLorEmail", "Email container doesn't have any configured Account");
             } else {
@@ -468,7 +468,7 @@ public class EmailUtility {
 
         // Locking the app starts the lock cycle; performFullWipe runs when the listener sees the
         // next unlock start.
-        Email.getLockState().setLocked(true);
+        Email.getLockedState().setLocked(true);
     }
 
     public static void addCalendarShortcut(Context context, boolean addFlag) {
@@ -627,7 +627,7 @@ public class EmailUtility {
         try {
             throw new Exception("Account wiped out: AccountDeletionType:" + deletionType);
         } catch (Exception e) {
-            AttachmentLogFiles metricsLoggerInstance = AttachmentLogFiles.getInstance();
+            AccountFileLogger metricsLoggerInstance = AccountFileLogger.getInstance();
             metricsLoggerInstance.logException(e);
         }
     }
@@ -649,13 +649,13 @@ public class EmailUtility {
     public static String getAppVersion() {
         String ret = null;
         try {
-            PackageInfo pi = Email.getInstance().getPackageManager().getPackageInfo(Email.getInstance().getPackageName(), PackageManager.GET_META_DATA);
+            PackageInfo pi = Email.getAppContext().getPackageManager().getPackageInfo(Email.getAppContext().getPackageName(), PackageManager.GET_META_DATA);
             ret = pi.versionName;
         } catch (Exception e) {
             Log.e("LanriLor", "----- getAppVersion: exception: " + e);
         }
         if (ret == null) {
-            ret = Email.getInstance().getResources().getString(R.string.Unknown);
+            ret = Email.getAppContext().getResources().getString(R.string.Unknown);
         }
         return ret;
     }
@@ -815,8 +815,8 @@ public class EmailUtility {
         notificationController.notifyAccountWiped(wipeType);
         AppConfig appConfig = AppConfig.getInstance();
         appConfig.setWipeFlag(true);
-        appConfig.setConfiguration("");
-        appConfig.setUserData("");
+        appConfig.setStoredConfiguration("");
+        appConfig.setStoredUserName("");
         removeAccountsFromManager();
 
         LanriLorSDKServiceIntentHelper.clearUnifiedPinAndSDKData(context);
@@ -825,7 +825,7 @@ public class EmailUtility {
         clearAttachmentCache();
         AttachmentUtils.clearAttachments(context);
         resetProviders();
-        IRMUpdateScheduler.cancelUpdates(context);
+        IRMUpdateScheduler.cancel(context);
 
         clearCacheDirectory();
         Log.i("LanriLorEmail", "EmailUtility wipeData complete");

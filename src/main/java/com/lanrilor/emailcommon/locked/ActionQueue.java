@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanrilor.emailcommon.AppLog;
-import com.lanrilor.util.logging.BrandingBitmapListener;
+import com.lanrilor.logging.LogHelper;
 
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -53,7 +53,7 @@ public class ActionQueue {
             }
             storage.setLockedActionsQueue(data);
         } catch (JSONException exp) {
-            BrandingBitmapListener.error("LanriLorEmail", exp, "Could not serialize LockedActionsQueue");
+            LogHelper.error("LanriLorEmail", exp, "Could not serialize LockedActionsQueue");
         } finally {
             lock.unlock();
         }

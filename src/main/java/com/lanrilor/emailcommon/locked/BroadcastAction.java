@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.lanrilor.email.Email;
 import com.lanrilor.emailcommon.utility.Utility;
-import com.lanrilor.util.logging.BrandingBitmapListener;
+import com.lanrilor.logging.LogHelper;
 
 /**
  * Action type 2; it replays the stored intent as a broadcast within this app's own package.
@@ -44,7 +44,7 @@ class BroadcastAction extends BaseAction {
             // done and ActionQueue removes it.
             ctx.sendBroadcast(intent);
         } catch (SecurityException exp) {
-            BrandingBitmapListener.warn("BroadcastAction", "Unable to broadcast intent : " + intent);
+            LogHelper.warn("BroadcastAction", "Unable to broadcast intent : " + intent);
         }
     }
 }

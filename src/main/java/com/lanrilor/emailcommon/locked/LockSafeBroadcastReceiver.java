@@ -17,9 +17,9 @@ public abstract class LockSafeBroadcastReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // While locked the broadcast is queued instead of handled, so onReceiveUnlocked only ever
         // sees unlocked deliveries.
-        if (Email.getLockState().isLocked()) {
+        if (Email.getLockedState().isLocked()) {
             // Defer the broadcast until the app is unlocked
-            Email.getActionQueue().enqueue(new BroadcastAction(intent));
+            Email.getLockedStateHelper().enqueue(new BroadcastAction(intent));
         } else {
             // Incoming intents may carry a local action; converting back gives subclasses the
             // protected system action.

@@ -19,9 +19,9 @@ public abstract class LockSafeIntentService extends IntentService {
     @Override
     protected final void onHandleIntent(Intent intent) {
         // While locked the intent is queued for replay through a service start after unlock.
-        if (Email.getLockState().isLocked()) {
+        if (Email.getLockedState().isLocked()) {
             // Defer the intent until the app is unlocked
-            Email.getActionQueue().enqueue(new StartServiceAction(intent));
+            Email.getLockedStateHelper().enqueue(new StartServiceAction(intent));
         } else {
             onHandleUnlockedIntent(intent);
         }

@@ -46,7 +46,7 @@ public abstract class LockSafeSystemTriggerService extends Service {
      * @return true if app is locked
      */
     boolean isAppLocked() {
-        return Email.getLockState().isLocked();
+        return Email.getLockedState().isLocked();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.lanrilor.email.Email;
 import com.lanrilor.emailcommon.AppLog;
 import com.lanrilor.emailcommon.BroadcastResultReceiver;
 
@@ -151,6 +152,14 @@ public class LockStateManager implements BroadcastResultReceiver.Receiver {
 
     public boolean isLocked() {
         return locked.get();
+    }
+
+    /**
+     * Runs the actions that were queued while the app was locked and are still waiting once the
+     * unlock has completed.
+     */
+    public static void onPostUnlock(Context context) {
+        Email.getLockedStateHelper().runPending();
     }
 
     protected void startLockService() {

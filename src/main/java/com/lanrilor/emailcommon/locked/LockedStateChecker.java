@@ -30,7 +30,7 @@ public class LockedStateChecker {
     }
 
     private boolean isIntentLocked(Intent requestIntent) {
-        return IntentHelper.extractPayload(requestIntent) != null
+        return IntentHelper.getConfiguration(requestIntent) != null
                 || appState.isStateLocked() || appState.isConfigLocked();
     }
 

@@ -26,21 +26,21 @@ public class LockedStateIntentService extends IntentService {
         Log.d("LockedStateService", "onAppLocked");
         // The lock flag is set before replying, so callers notified of the lock see it already in
         // effect.
-        Email.getLockState().setLocked();
+        Email.getLockedState().notifyLockStarted();
         // Report to the caller that the app is now locked
         resultReceiver.send(1, createResultBundle(2));
     }
 
     private void handleAppUnlocked() {
         Log.d("LockedStateService", "onAppUnlocked");
-        Email.getLockState().setUnlocked();
+        Email.getLockedState().notifyUnlockStarted();
         // Components are enabled and the reply sent before the queue is flushed, so deferred
         // actions run only after unlock setup completes.
         initializeAfterUnlock();
         // Report to the caller that the app is now unlocked
         resultReceiver.send(1, createResultBundle(1));
         // Flush the actions in our action queue.
-        Email.getActionQueue().flush();
+        Email.getLockedStateHelper().runPending();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lanrilor.emailcommon.locked;
 import android.content.Intent;
 
 import com.lanrilor.email.Email;
-import com.lanrilor.util.logging.BrandingBitmapListener;
+import com.lanrilor.logging.LogHelper;
 
 /**
  * Action type 1; it starts the stored intent as a service using the application context.
@@ -30,10 +30,10 @@ public class StartServiceAction extends BaseAction {
             // A null return means no service matched. That case, and a SecurityException, are only
             // logged, so the action still counts as done.
             if (Email.getAppContext().startService(realIntent) == null)
-                BrandingBitmapListener.error("LanriLorEmail", "Service does not exist so cannot be started (%s)", realIntent.toString());
+                LogHelper.errorNoTrace("LanriLorEmail", "Service does not exist so cannot be started (%s)", realIntent.toString());
 
         } catch (SecurityException exp) {
-            BrandingBitmapListener.error("LanriLorEmail", exp, "Failed to execute action (%s)", realIntent.toString());
+            LogHelper.error("LanriLorEmail", exp, "Failed to execute action (%s)", realIntent.toString());
         }
     }
 }

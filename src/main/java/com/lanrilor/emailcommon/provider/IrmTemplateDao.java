@@ -111,7 +111,7 @@ public class IrmTemplateDao
   }
 
   /**
-   * Maps each row's templateID string to its _id through ProviderIdMapper.
+   * Points the messages that name each row's templateID at its _id.
    */
   private static void rebuildIdMappings(SQLiteDatabase db)
   {
@@ -124,7 +124,7 @@ public class IrmTemplateDao
           long templateId = cursor.getInt(0);
           // Despite the name this holds templateID, column 1 of the projection.
           String templateName = cursor.getString(1);
-          EmailContent.ProviderIdMapper.addMapping(db, templateName, templateId);
+          EmailContent.Message.updateTemplateReferences(db, templateName, templateId);
         }
       }
     } finally {

@@ -22,7 +22,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import org.spongycastle.jce.provider.d;
+import org.spongycastle.jcajce.provider.asymmetric.x509.CertificateFactory;
 
 public class CertificateHelper {
     private static final String TAG = CertificateHelper.class.getSimpleName();
@@ -109,7 +109,7 @@ public class CertificateHelper {
      */
     public static X509Certificate decodeCertificate(String base64Cert) throws CertificateException {
         final byte[] certBytes = Base64.decode(base64Cert, Base64.DEFAULT);
-        final d ProviderCF = new d();
+        final CertificateFactory ProviderCF = new CertificateFactory();
         X509Certificate cert = (X509Certificate) ProviderCF.engineGenerateCertificate(new ByteArrayInputStream(certBytes));
         if (cert != null) {
             return cert;

@@ -22,7 +22,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import org.spongycastle.jce.provider.JDKX509CertificateFactory;
+import org.spongycastle.jcajce.provider.asymmetric.x509.CertificateFactory;
 
 public class CertificateUtility
 {
@@ -133,7 +133,7 @@ public class CertificateUtility
     public static X509Certificate decodeCertificate(String data) throws CertificateException
     {
         byte[] encoded = Base64.decode(data, Base64.DEFAULT);
-        JDKX509CertificateFactory certFactory = new JDKX509CertificateFactory();
+        CertificateFactory certFactory = new CertificateFactory();
         X509Certificate cert = (X509Certificate) certFactory.engineGenerateCertificate(new ByteArrayInputStream(encoded));
         if (cert == null)
             throw new CertificateException("Could not create X509Cert from supplied string");

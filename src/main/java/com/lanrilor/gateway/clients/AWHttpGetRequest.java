@@ -4,9 +4,9 @@ import android.webkit.CookieManager;
 
 import com.lanrilor.gateway.config.GatewayConfigManager;
 import com.lanrilor.proxy.TokenGenerator;
-import com.aw.repackage.org.apache.http.HttpHost;
-import com.aw.repackage.org.apache.http.client.config.RequestConfig;
-import com.aw.repackage.org.apache.http.client.methods.HttpGet;
+import org.apache.http.HttpHost;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.HttpGet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class AWHttpGetRequest extends HttpGet
 		// A missing or empty cookie string adds no header.
 		if (cookie != null && !cookie.equals(""))
 		{
-			a("Cookie", cookie);
+			addHeader("Cookie", cookie);
 		}
 			
 			// The default config stays in place unless credential proxy mode is on.
@@ -39,8 +39,8 @@ public class AWHttpGetRequest extends HttpGet
 				List<String> authSchemes =  new ArrayList<String>();
 				authSchemes.add("NTLM");
 				authSchemes.add("Basic");
-				config = RequestConfig.custom().setProxy(credPr).a(authSchemes).build();
-				a("X-RT", TokenGenerator.getTokenString());
+				config = RequestConfig.custom().setProxy(credPr).setProxyPreferredAuthSchemes(authSchemes).build();
+				addHeader("X-RT", TokenGenerator.getTokenString());
 			}	
 			setConfig(config);
 	}

@@ -15,6 +15,7 @@ public abstract class BaseGatewayConfig
     private int localPort = -1;
     protected String host = null;
     private final ProxySetupType proxySetupType;
+    private String appTunnelDomains;
 
     /**
      * Base class constructor
@@ -108,6 +109,26 @@ public abstract class BaseGatewayConfig
     public final ProxySetupType getProxySetupType()
     {
         return proxySetupType;
+    }
+
+    /**
+     * sets the domains whose traffic goes through the tunnel
+     *
+     * @param appTunnelDomains comma separated domains
+     */
+    public final void setAppTunnelDomains(String appTunnelDomains)
+    {
+        this.appTunnelDomains = appTunnelDomains;
+    }
+
+    /**
+     * gets the domains whose traffic goes through the tunnel
+     *
+     * @return comma separated domains, or null when none are set
+     */
+    public final String getTunneledDomains()
+    {
+        return appTunnelDomains;
     }
 
     /**

@@ -93,9 +93,9 @@ public class GatewayDataModel implements IGatewayDataModel {
             if (!trResult.isSuccess()) {
                 // On failure the task result text becomes the exception message with code 2 and
                 // nothing is cached.
-                throw new GatewayException(2, trResult.getResult().toString());
+                throw new GatewayException(2, trResult.getPayload().toString());
             }
-            magCertData = trResult.getResult().toString();
+            magCertData = trResult.getPayload().toString();
             // commit() writes synchronously, so the certificate is stored before this method
             // returns.
             securePreferences.edit().putString("mag_cert_data", magCertData).commit();

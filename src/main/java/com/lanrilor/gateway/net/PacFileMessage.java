@@ -3,12 +3,12 @@ package com.lanrilor.gateway.net;
 import android.text.TextUtils;
 
 import com.lanrilor.util.Logger;
-import com.aw.repackage.org.apache.http.client.ClientProtocolException;
-import com.aw.repackage.org.apache.http.client.methods.CloseableHttpResponse;
-import com.aw.repackage.org.apache.http.client.methods.HttpGet;
-import com.aw.repackage.org.apache.http.impl.client.CloseableHttpClient;
-import com.aw.repackage.org.apache.http.impl.client.HttpClients;
-import com.aw.repackage.org.apache.http.util.EntityUtils;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -34,7 +34,7 @@ public class PacFileMessage
     {
         String result = "";
         CloseableHttpResponse response = null;
-        final CloseableHttpClient httpClient = HttpClients.b();
+        final CloseableHttpClient httpClient = HttpClients.createDefault();
         try
         {
             final URL pacUrl = new URL(url);
@@ -46,13 +46,13 @@ public class PacFileMessage
 
                 // Requests the PAC MIME type first and accepts any other type at a lower weight of
                 // 0.8.
-                get.a("accept", "application/x-ns-proxy-autoconfig, */*;q=0.8");
+                get.addHeader("accept", "application/x-ns-proxy-autoconfig, */*;q=0.8");
 
                 response = httpClient.execute(get);
 
-                if (response.a().b() == 200)
+                if (response.getStatusLine().getStatusCode() == 200)
                 {
-                    result = EntityUtils.c(response.b());
+                    result = EntityUtils.toString(response.getEntity());
                 }
                 else
                 {

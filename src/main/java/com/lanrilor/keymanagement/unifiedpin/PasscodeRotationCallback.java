@@ -3,7 +3,7 @@ package com.lanrilor.keymanagement.unifiedpin;
 import android.content.ComponentName;
 
 import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinAppContext;
-import com.lanrilor.keymanagement.unifiedpin.interfaces.UnifiedPinManager;
+import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinManager;
 import com.lanrilor.keymanagement.unifiedpin.storage.UnifiedPinToken;
 import com.lanrilor.util.Logger;
 

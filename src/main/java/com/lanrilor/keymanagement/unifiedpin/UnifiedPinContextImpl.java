@@ -11,7 +11,7 @@ import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyManager;
 import com.lanrilor.keymanagement.unifiedpin.api.PinChannel;
 import com.lanrilor.keymanagement.unifiedpin.api.PinInputManager;
 import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinAppContext;
-import com.lanrilor.keymanagement.unifiedpin.interfaces.UnifiedPinManager;
+import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinManager;
 import com.lanrilor.keymanagement.unifiedpin.storage.AlarmTokenChannel;
 import com.lanrilor.keymanagement.unifiedpin.storage.StorageTokenChannel;
 import com.lanrilor.keymanagement.unifiedpin.storage.TokenChannel;

@@ -17,6 +17,6 @@ class FirstChoiceCallback implements InactivityTimer.TimeoutListener
     @Override
     public void onTimeout()
     {
-        listener.onTimeout(1);
+        listener.onAuthenticationTimeout(1);
     }
 }

@@ -17,6 +17,6 @@ class SecondChoiceCallback implements InactivityTimer.TimeoutListener
     @Override
     public void onTimeout()
     {
-        listener.onTimeout(2);
+        listener.onAuthenticationTimeout(2);
     }
 }

@@ -44,7 +44,7 @@ public class SessionManager {
      */
     private final InactivityTimer.TimeoutListener sessionCallback = new SecondChoiceCallback(
             this);
-    private final InactivityTimer.TimeoutListener offlineCallback = new OfflineTimerCallback(
+    private final InactivityTimer.TimeoutListener offlineCallback = new FirstChoiceCallback(
             this);
 
     // Shared state of the guard checks spread through this class; the checks only rewrite these values.

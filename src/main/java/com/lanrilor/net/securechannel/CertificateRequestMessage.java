@@ -74,7 +74,7 @@ public class CertificateRequestMessage extends HttpGetMessage
             Logger.d((new StringBuilder()).append("Response received from server:\r\n").append(s).toString());
         PlistDictionary plistdictionary = new PlistDictionary();
         try {
-            plistdictionary.parse(s);
+            plistdictionary.fromXml(s);
             // A missing key or wrong type throws, and the catch below swallows it. certificateInfo
             // is then only set when both values were read.
             ByteContainer bytecontainer = (ByteContainer)plistdictionary.get("certificate");

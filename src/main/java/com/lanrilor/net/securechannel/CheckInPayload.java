@@ -110,7 +110,7 @@ final class CheckInPayload {
                 }
 
 
-                checkInRequestPlist.serialize(xmlSerializer);
+                checkInRequestPlist.writeXml(xmlSerializer);
                 xmlSerializer.endTag("", "plist");
                 xmlSerializer.endDocument();
             } catch (IOException e) {

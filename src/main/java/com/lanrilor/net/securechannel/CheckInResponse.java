@@ -44,7 +44,7 @@ public class CheckInResponse {
         byte[] acknowledgementAck = null;
         PlistDictionary checkInResponseDictionary = new PlistDictionary();
         try {
-            checkInResponseDictionary.parseXml(response);
+            checkInResponseDictionary.fromXml(response);
             encryptedAckData = ((ByteArray) checkInResponseDictionary.get("ack")).getBytes();
         } catch (SAXException e) {
             encryptedAckData = null;
@@ -84,7 +84,7 @@ public class CheckInResponse {
             PlistDictionary signedDictionary = new PlistDictionary();
 
             try {
-                signedDictionary.parseXml(new String(verifiedAck));
+                signedDictionary.fromXml(new String(verifiedAck));
             }
             catch (SAXException e) {
                 Logger.errorWithException("Error in creating plist dictionary from signed bytes.", e);

@@ -43,7 +43,7 @@ public class HandshakeResponse
         byte handshakeBytes[] = null;
         final PlistDictionary handshakePlstBuilder = new PlistDictionary();
         try {
-            handshakePlstBuilder.parse(responseString);
+            handshakePlstBuilder.fromXml(responseString);
             // A missing "ack" key throws NullPointerException here, which is not caught.
             handshakeBytes = ((ByteContainer) handshakePlstBuilder.get("ack")).getBytes();
         } catch (SAXException e) {
@@ -80,7 +80,7 @@ public class HandshakeResponse
 
             try {
                 // After a parse failure, the get() calls below still run on the empty dictionary.
-                ackPlistBuilder.parse(new String(signatureBytes));
+                ackPlistBuilder.fromXml(new String(signatureBytes));
             } catch (SAXException e) {
                 Logger.e(
                     "Error in creating plist dictionary from signed bytes.",

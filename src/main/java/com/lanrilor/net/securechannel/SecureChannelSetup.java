@@ -179,7 +179,7 @@ public class SecureChannelSetup
         settings.setSecurityLevel(handshake.getSecurityLevel());
         settings.setServerUrl(handshake.getChannelUrl());
 
-        CertPinningManager.refresh();
+        CertPinningManager.getInstance().fetchFromDS();
         
         Logger.v("Secure channel setup completed successfully");			
         return settings;

@@ -38,7 +38,7 @@ class F5ProxyManager$1 extends AsyncTask<Void, Void, Boolean>
     {
         boolean success = false;
         // Assumes the config manager holds an F5Configuration. Any other type fails this cast.
-        owner.config = (F5Configuration) owner.configManager.getConfig();
+        owner.config = (F5Configuration) owner.configManager.getGatewayConfig();
         String f5Session = null;
         try
         {
@@ -73,7 +73,7 @@ class F5ProxyManager$1 extends AsyncTask<Void, Void, Boolean>
                 Logger.info("Proxy:", "F5 Session empty");
 
                 DeviceInfo devInfo = new DeviceInfo.Builder().a(Build.MODEL).b(Build.VERSION.RELEASE)
-                        .c(owner.configManager.getDeviceUid())
+                        .c(owner.configManager.getDeviceId())
                         .c(Settings.Secure.getString(configManager.getContext().getContentResolver(), "android_id"))
                         .d(F5ProxyManager.getDeviceSerial()).a(true).a();
 

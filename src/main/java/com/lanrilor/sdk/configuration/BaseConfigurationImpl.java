@@ -84,7 +84,7 @@ public abstract class BaseConfigurationImpl implements Configuration, SDKActionL
         }
 
         @Override
-        protected void onSetting(Bundle bundle, String type, String name, String value) {
+        protected void onSettingApplied(Bundle bundle, String type, String name, String value) {
             settingsExtension.onHandleSetting(BaseConfigurationImpl.this, bundle, type, name, value);
         }
     }
@@ -338,7 +338,7 @@ public abstract class BaseConfigurationImpl implements Configuration, SDKActionL
             final Map<String, String> oldSettings = getAll();
             mSettingsParser = new SettingsParser(mContext, xmlConfigData);
             try {
-                mSettingsParser.parse();
+                mSettingsParser.parseXml();
             } catch (SAXException e) {
                 // The new, unparsed parser stays in place after a failure, and listeners are not
                 // notified.

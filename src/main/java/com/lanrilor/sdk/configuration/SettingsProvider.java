@@ -6,9 +6,9 @@ import com.lanrilor.exception.NetworkException;
 import com.lanrilor.net.HttpServerConnection;
 import com.lanrilor.net.securechannel.SecureChannelConfig;
 import com.lanrilor.net.securechannel.SecureMessage;
-import com.lanrilor.sdk.NetworkConnectionHelper;
 import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.util.Logger;
+import com.lanrilor.util.NetworkUtility;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -86,7 +86,7 @@ public class SettingsProvider {
         SettingsMessage setMsg = new SettingsMessage(mCtx,mUserAgent,mConfigType,mGroupId,mServerConn,mBundleId);
         // Throws NetworkException when offline instead of returning the failure text like other
         // errors do.
-        if(!NetworkConnectionHelper.isNetworkConnected(mCtx)) {
+        if(!NetworkUtility.isDeviceConnectedToNetwork(mCtx)) {
             throw new NetworkException("No network connectivity to fetch settings");
         }
         setMsg.send();
@@ -126,7 +126,7 @@ public class SettingsProvider {
         SecureMessage secureMsg = new SecureMessage(mSCConfig, setMsg);
 
         try {
-            if(!NetworkConnectionHelper.isNetworkConnected(mCtx)) {
+            if(!NetworkUtility.isDeviceConnectedToNetwork(mCtx)) {
                 throw new NetworkException("No network connectivity to fetch settings");
             }
             secureMsg.send();

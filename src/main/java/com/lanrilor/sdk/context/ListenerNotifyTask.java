@@ -32,8 +32,6 @@ class ListenerNotifyTask implements Runnable {
     @Override
     public void run() {
 
-        // If listeners is the same set as mActionCompleteListeners, removing entries while
-        // iterating can throw ConcurrentModificationException, so callers should pass a copy.
         for (ISdkFetchSettingsListener listener : (Set<ISdkFetchSettingsListener>) listeners) {
             // The same result goes to every listener, so all of them see either success or
             // failure, never a mix.

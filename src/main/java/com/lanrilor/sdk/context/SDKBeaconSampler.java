@@ -3,7 +3,7 @@ package com.lanrilor.sdk.context;
 import android.content.Context;
 
 import com.lanrilor.bizlib.beacon.CustomBeaconPayloadBuilder;
-import com.lanrilor.bizlib.callback.BeaconCallbacks;
+import com.lanrilor.bizlib.settings.BeaconSettings;
 import com.lanrilor.login.timeout.InactivityTimer;
 import com.lanrilor.login.timeout.InactivityTimer.TimeoutListener;
 import com.lanrilor.net.securechannel.SecureChannelConfig;
@@ -19,11 +19,11 @@ public class SDKBeaconSampler {
     Context mContext;
     SecureChannelConfig mScc;
     CustomBeaconPayloadBuilder mSdkBeaconEntity;
-    BeaconCallbacks mBeaconCallbacks;
+    BeaconSettings mBeaconCallbacks;
     private final TimeoutListener mSchedulerCallback = new BeaconSchedulerCallback(this);
     private InactivityTimer mHandlerScheduler;
 
-    public SDKBeaconSampler(Context context, final BeaconCallbacks callback) {
+    public SDKBeaconSampler(Context context, final BeaconSettings callback) {
         this.mContext = context;
         this.mBeaconCallbacks = callback;
     }

@@ -19,6 +19,7 @@ import com.lanrilor.sdk.configuration.SDKConfiguration;
 import com.lanrilor.sdk.configuration.SDKSettingsFetchTask;
 import com.lanrilor.util.Logger;
 
+import java.util.HashSet;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -69,14 +70,14 @@ public class SDKFetchSettingsHelper implements OnTaskCompleteListener {
         } else {
             Logger.e(TAG + "fetch SDK settings fail.");
         }
-        // Every registered listener is notified, not just the requester, and listeners are never
-        // removed after notification.
+        // Every registered listener is notified, not just the requester.
         notifyCallbackOnUiThread(mActionCompleteListeners.keySet(), result, configuration);
     }
 
     private void notifyCallbackOnUiThread(final Set<ISdkFetchSettingsListener> listeners, TaskResult result, BaseConfiguration configuration) {
         //Post listeners notifying task on main thread
-        mainUiHandler.post(new ListenerNotifyTask(this, listeners, result, configuration));
+        // The task gets a copy, because it removes each listener from the map once notified.
+        mainUiHandler.post(new ListenerNotifyTask(this, new HashSet<>(listeners), result, configuration));
     }
 
     final void sendLogs() {

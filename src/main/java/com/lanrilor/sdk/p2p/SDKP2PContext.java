@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.lanrilor.keymanagement.unifiedpin.UnifiedPinManager;
+import com.lanrilor.keymanagement.unifiedpin.DefaultUnifiedPinManager;
 import com.lanrilor.keymanagement.unifiedpin.UnifiedPinChangePasscodeChannel;
 import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinAppContext;
 import com.lanrilor.sdk.AppInfoReader;
@@ -36,7 +36,7 @@ public class SDKP2PContext extends DefaultP2PContext implements SharedPreference
         if (context instanceof UnifiedPinAppContext && context instanceof P2PContext) {
             final P2PContext p2PContext = (P2PContext) context;
             final UnifiedPinAppContext sdkAppContext = (UnifiedPinAppContext) context.getApplicationContext();
-            p2PContext.registerChannel(UnifiedPinManager.buildId(context), sdkAppContext.getUnifiedPinManager());
+            p2PContext.registerChannel(DefaultUnifiedPinManager.buildId(context), sdkAppContext.getUnifiedPinManager());
             p2PContext.registerChannel(UnifiedPinChangePasscodeChannel.buildChannelId(context), sdkAppContext.getUnifiedPinChangePinManager());
         }
     }
@@ -44,7 +44,7 @@ public class SDKP2PContext extends DefaultP2PContext implements SharedPreference
     public static void unRegisterUnifiedPinChannels(Context context) {
         if (context instanceof UnifiedPinAppContext && context instanceof P2PContext) {
             final P2PContext p2PContext = (P2PContext) context;
-            p2PContext.unRegisterChannel(UnifiedPinManager.buildId(context));
+            p2PContext.unRegisterChannel(DefaultUnifiedPinManager.buildId(context));
             p2PContext.unRegisterChannel(UnifiedPinChangePasscodeChannel.buildChannelId(context));
         }
     }
@@ -99,7 +99,7 @@ public class SDKP2PContext extends DefaultP2PContext implements SharedPreference
         if (context instanceof UnifiedPinAppContext && shouldRegisterForSSO()) {
             final UnifiedPinAppContext sdkAppContext = (UnifiedPinAppContext) context.getApplicationContext();
             // Register the unified pin channels.
-            registerChannel(UnifiedPinManager.buildId(context), sdkAppContext.getUnifiedPinManager());
+            registerChannel(DefaultUnifiedPinManager.buildId(context), sdkAppContext.getUnifiedPinManager());
             registerChannel(UnifiedPinChangePasscodeChannel.buildChannelId(context), sdkAppContext.getUnifiedPinChangePinManager());
         }
         Bundle bundle = AppInfoReader.getAppMetaData(context);

@@ -54,7 +54,7 @@ public class SDKSystemService
         // call that performs the setup.
         if (!manager.isConfigured())
         {
-          manager.configure(adaptor.buildConfig());
+          manager.applyConfig(adaptor.buildConfig());
           Intent intent = new Intent("proxyConfigured");
           LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent);
         }
@@ -80,16 +80,15 @@ public class SDKSystemService
   private void handleFetchSDKSettings()
   {
     Logger.info("sdkSetting : Fetching SDK Setting");
-    SDKSettingsFetchTask task = new SDKSettingsFetchTask(getApplicationContext(), true);
+    SDKSettingsFetchTask task = new SDKSettingsFetchTask(getApplicationContext(), true, "21");
     // The task result is read straight after execute, so this relies on the task having finished
     // by then.
-    task.execute(new Object[0]);
+    task.execute();
     if (task.getTaskResult().isSuccess())
     {
       Logger.info("sdkSetting : Fetching SDK Setting successful");
-      // On success the fetched data is passed on as a string with the "actionConfigured" message
-      // type.
-      SDKBaseContextService.startServiceForMessage(getApplicationContext(), "actionConfigured", task.getTaskResult().getData().toString());
+      // On success the context service is told with the "actionConfigured" message type.
+      SDKBaseContextService.startServiceForMessage(getApplicationContext(), "actionConfigured");
       return;
     }
     Logger.info("sdkSetting : Fetching SDK Setting faild");

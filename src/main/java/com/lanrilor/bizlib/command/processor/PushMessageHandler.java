@@ -46,7 +46,7 @@ public class PushMessageHandler extends CommandHandler {
         // only logged.
         if(context instanceof PushReceiverProvider) {
             PushReceiverProvider pushReceiverProvider = (PushReceiverProvider) context;
-            pushReceiverProvider.getPushMessageReceiver().onPushMessage(messageToSend);
+            pushReceiverProvider.getPushMessageReceiver().onMessage(messageToSend);
         } else {
             Logger.e("SdkMessageHandler", "Application class must implement PushNotificationContext to receive"
                     + " push notifications");

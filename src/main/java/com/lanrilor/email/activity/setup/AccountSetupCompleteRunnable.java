@@ -23,7 +23,7 @@ class AccountSetupCompleteRunnable implements Runnable {
         int i = account.mFlags & (-33);
         account.mFlags = i;
         AccountSettingsUtils.commitSettings(accountSetupOptions, account);
-        Email.updateServices(accountSetupOptions);
+        Email.updateAccountComponents(accountSetupOptions);
         new AccountServiceHelper().start(accountSetupOptions);
         AccountSetupNames.actionSetNames(accountSetupOptions);
         this.options.finish();

@@ -31,7 +31,7 @@ class MailboxSettingsChangeListener implements Preference.OnPreferenceChangeList
             listPref.setValue((String) newValue);
         }
         this.settings.settingsChanged = true;
-        if (Email.DEBUG) {
+        if (Email.debugLogging) {
             Log.i("LanriLorEmail", "Setting changed");
         }
         this.settings.saveSettings();

@@ -238,7 +238,7 @@ public class NotificationPreferenceFragment extends
 	@Override
 	protected void onStartFragment() {
 	
-		if (AppLog.LOGD && Email.DEBUG) {
+		if (AppLog.LOGD && Email.debugLogging) {
 			Log.d("LanriLorEmail", "NotificationSettingsFragment onStart");
 		}
 		super.onStartFragment();
@@ -253,7 +253,7 @@ public class NotificationPreferenceFragment extends
 
 	@Override
 	protected void onStopFragment() {
-		if (AppLog.LOGD && Email.DEBUG) {
+		if (AppLog.LOGD && Email.debugLogging) {
 			Log.d("LanriLorEmail", "NotificationPreferenceFragment onStop");
 		}
 		super.onStopFragment();
@@ -261,7 +261,7 @@ public class NotificationPreferenceFragment extends
 
 	@Override
 	protected void onDestroyFragment() {
-		if (AppLog.LOGD && Email.DEBUG) {
+		if (AppLog.LOGD && Email.debugLogging) {
 			Log.d("LanriLorEmail", "NotificationPreferenceFragment onDestroy");
 		}
 		super.onDestroyFragment();

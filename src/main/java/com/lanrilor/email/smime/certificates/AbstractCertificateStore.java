@@ -29,7 +29,7 @@ abstract class AbstractCertificateStore implements CertificateStore {
         throws IOException, CertificateException {
         ByteArrayInputStream bais = new ByteArrayInputStream(certificateData);
         try {
-            org.spongycastle.jce.provider.d certatefyFactory = new org.spongycastle.jce.provider.d();
+            org.spongycastle.jcajce.provider.asymmetric.x509.CertificateFactory certatefyFactory = new org.spongycastle.jcajce.provider.asymmetric.x509.CertificateFactory();
             return (X509Certificate) certatefyFactory.engineGenerateCertificate(bais);
             
         } finally {

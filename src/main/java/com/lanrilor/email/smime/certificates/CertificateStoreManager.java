@@ -162,8 +162,8 @@ public class CertificateStoreManager {
             throws IOException, CertificateException {
         ArrayList<X509Certificate> certList = new ArrayList<X509Certificate>();
 
-        org.spongycastle.jce.provider.d cf =
-            new org.spongycastle.jce.provider.d();
+        org.spongycastle.jcajce.provider.asymmetric.x509.CertificateFactory cf =
+            new org.spongycastle.jcajce.provider.asymmetric.x509.CertificateFactory();
 
         try {
             while (true) {
@@ -237,8 +237,8 @@ public class CertificateStoreManager {
                 continue;
             }
 
-            org.spongycastle.jce.provider.d cf
-                    = new org.spongycastle.jce.provider.d();
+            org.spongycastle.jcajce.provider.asymmetric.x509.CertificateFactory cf
+                    = new org.spongycastle.jcajce.provider.asymmetric.x509.CertificateFactory();
 
             X509Certificate cert;
             try {

@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lanrilor.keymanagement.UnifiedPinService;
-import com.lanrilor.keymanagement.unifiedpin.ChannelIdProvider;
+import com.lanrilor.keymanagement.unifiedpin.DefaultUnifiedPinManager;
 import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinAppContext;
 import com.lanrilor.util.Logger;
 
@@ -56,7 +56,7 @@ public class AlarmTokenChannel implements TokenChannel {
             ((UnifiedPinAppContext)context)
             .getUnifiedPinManager().getServiceComponent(context))
             .putExtra("channel_id",
-                ChannelIdProvider.buildId(context));
+                DefaultUnifiedPinManager.buildId(context));
 
     if (token != null) {
       // the stored copy always has an empty pbSalt

@@ -2,7 +2,7 @@ package com.lanrilor.keymanagement.unifiedpin.storage;
 
 import android.content.ComponentName;
 
-import com.lanrilor.keymanagement.unifiedpin.manager.UnifiedPinManager;
+import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinManager;
 import com.lanrilor.util.Logger;
 
 import java.util.concurrent.CountDownLatch;

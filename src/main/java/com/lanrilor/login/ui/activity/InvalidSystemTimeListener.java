@@ -23,7 +23,7 @@ class InvalidSystemTimeListener implements SDKStatusListener {
         // again on resume if the activity is not in front.
         if (newState == SDKRunningState.INVALID_SYSTEM_TIME) {
             SDKSplashBaseActivity.showErrorOnResume = true;
-            activity.showInitErrorDialog();
+            SDKSplashBaseActivity.requestInitErrorDialog(activity);
         }
     }
 }

@@ -16,6 +16,6 @@ class LoginBrandingCallback implements BitmapCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
-        activity.logoImage.setImageBitmap(bitmap);
+        activity.logoView.setImageBitmap(bitmap);
     }
 }

@@ -98,8 +98,8 @@ public class SDKEulaActivity extends SDKSplashBaseActivity
     private void setupActionBar(){
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
     }
 
     /**

@@ -146,7 +146,7 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity
 
         Snackbar.make(findViewById(android.R.id.content), getString(CoreResources.StringIds.camera_permission_denied_message), Snackbar.LENGTH_INDEFINITE)
                 .setAction(getString(CoreResources.StringIds.settings_action), new ServerUrlSettingsClickListener(this))
-                .a();
+                .show();
     }
 
     private void hideProgress() {

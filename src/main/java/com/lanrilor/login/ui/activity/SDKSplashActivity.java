@@ -106,7 +106,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements RetryLis
         super.onCreate(savedInstance);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.hide();
         }
         setContentView(CoreResources.LayoutIds.splash_activity);
 
@@ -258,13 +258,13 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements RetryLis
     }
 
     @Override
-    public void onTimeout() {
+    public void onCancelled() {
         loginSplashChain.setSkipAllowed(true);
         loginSplashChain.process();
     }
 
     @Override
-    public void onCancelled() {
+    public void onRetry() {
         loginSplashChain.setSkipAllowed(false);
         loginSplashChain.process();
     }
@@ -328,9 +328,9 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements RetryLis
         // The timer is stopped before it is read, so the elapsed time covers only resumed time up
         // to success.
         TimerManager.getInstance().getTimer("Login").stop();
-        Logger.d(TAG, "onSuccess : Time cost of login flow:" + TimerManager.getInstance().getTimer("Login").getElapsedTime());
+        Logger.d(TAG, "onSuccess : Time cost of login flow:" + TimerManager.getInstance().getTimer("Login").lap());
         new AnalyticsEvent.EventBuilder("SDK Initialized")
-                .withProperty("SDK Duration", TimerManager.getInstance().getTimer("Login").getElapsedTime())
+                .withProperty("SDK Duration", TimerManager.getInstance().getTimer("Login").lap())
                 .build().track();
         SDKConfiguration sdkConfiguration = SDKContextManager.getSDKContext().getSDKConfiguration();
         SDKSecurePreferences sdkSecurePreferences = SDKContextManager.getSDKContext().getSDKSecurePreferences();
@@ -435,17 +435,17 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements RetryLis
         // Guards against stacking a second rationale dialog.
         if (visible && (dialog == null || !dialog.isShowing())) {
             dialog = new AlertDialog.Builder(this)
-                    .a(getString(CoreResources.StringIds.phone_permission_title))
-                    .b(getString(CoreResources.StringIds.phone_permission_rationale))
-                    .a(false)
-                    .a(getString(CoreResources.StringIds.permission_rationale_action), new SplashDialogClickListener(this)).c();
+                    .setTitle(getString(CoreResources.StringIds.phone_permission_title))
+                    .setMessage(getString(CoreResources.StringIds.phone_permission_rationale))
+                    .setCancelable(false)
+                    .setPositiveButton(getString(CoreResources.StringIds.permission_rationale_action), new SplashDialogClickListener(this)).show();
         }
     }
 
     protected void showPermissionDeniedSnackbar() {
         Snackbar.make(findViewById(android.R.id.content), getString(CoreResources.StringIds.phone_permission_denied), Snackbar.LENGTH_INDEFINITE)
                 .setAction(getString(CoreResources.StringIds.retry), new PermissionRequestListener(SDKSplashActivity.this))
-                .a();
+                .show();
     }
 
     @Override
@@ -540,7 +540,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements RetryLis
         }
         Snackbar.make(findViewById(android.R.id.content),
                 getString(CoreResources.StringIds.init_other_app_prompt, AuthStateManager.getAppLabel(getApplicationContext()), appName),
-                Snackbar.LENGTH_INDEFINITE).setAction(getString(CoreResources.StringIds.init_other_app_action), new OtherActivityLaunchListener(this, componentClassName, step)).a();
+                Snackbar.LENGTH_INDEFINITE).setAction(getString(CoreResources.StringIds.init_other_app_action), new OtherActivityLaunchListener(this, componentClassName, step)).show();
     }
 
     /**

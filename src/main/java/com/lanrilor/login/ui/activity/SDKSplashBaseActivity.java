@@ -21,7 +21,7 @@ abstract public class SDKSplashBaseActivity extends BrandableActivity implements
      * True only between onResume and onPause; dialogs and launches check it.
      */
     protected boolean visible;
-    private SDKStatusListener statusListener = new SDKStatusChangeListener(this);
+    private SDKStatusListener statusListener = new InvalidSystemTimeListener(this);
     /**
      * Static, so the flag outlives a single instance and any splash that resumes shows the pending
      * init error.
@@ -75,7 +75,7 @@ abstract public class SDKSplashBaseActivity extends BrandableActivity implements
         SDKContextManager.getSDKContext().getStateManager().registerListener(statusListener);
     }
 
-    private void unregisterStatusListener() {
+    void unregisterStatusListener() {
         SDKContextManager.getSDKContext().getStateManager().unRegisterListener(statusListener);
     }
 
@@ -94,7 +94,7 @@ abstract public class SDKSplashBaseActivity extends BrandableActivity implements
     private void showInitErrorDialog() {
          if (visible) {
              LoginDialogs.showErrorDialogWithListeners(getString(CoreResources.StringIds.init_error_title), getString(CoreResources.StringIds.init_error_message), this,
-                     new InitErrorRetryListener(this), getString(CoreResources.StringIds.retry), new InitErrorCloseListener(this), getString(CoreResources.StringIds.close), false);
+                     new SystemTimeSettingsClickListener(this), getString(CoreResources.StringIds.retry), new SystemTimeDismissClickListener(this), getString(CoreResources.StringIds.close), false);
         }
     }
 

@@ -63,7 +63,7 @@ public class PasscodeManager {
 
                 break;
             case 2:
-                int minLength = passcodeModel.getPasscodePolicy().getMinLength();
+                int minLength = passcodeModel.getPasscodePolicy().getMinPasscodeLength();
                 // The minimum length from the current policy is filled into the message.
                 tempTitle = context.getString(CoreResources.StringIds.passcodeTooShort, minLength);
 
@@ -101,9 +101,9 @@ public class PasscodeManager {
                 break;
 
             case 9:
-                // The maximum length is read from the policy each time, so policy changes show up
-                // in the next message.
-                int maxLength = passcodeModel.getPasscodePolicy().getMaxLength();
+                // Code 9 is the complex character rule; its count is read from the policy each
+                // time, so policy changes show up in the next message.
+                int maxLength = passcodeModel.getPasscodePolicy().getMinComplexChars();
                 String s = context.getString(CoreResources.StringIds.passcodeTooLong, maxLength);
                 tempTitle = s;
                 break;

@@ -51,7 +51,7 @@ class PasscodeStrengthWatcher implements TextWatcher
         // action hidden.
         if (!TextUtils.isEmpty(s.toString()) && strength != 10)
         {
-            fragment.passcodeField.setError(fragment.passcodeManager.getValidationMessage(strength));
+            fragment.passcodeField.setError(fragment.passcodeManager.getErrorMessage(strength));
             fragment.nextActionView.setVisibility(View.INVISIBLE);
         }
     }

@@ -79,48 +79,48 @@ public class SDKErrorDialog extends DialogFragment{
         }
 
         // dialog builder from the support library
-        android.support.v7.app.k.a_2 builder;
+        android.support.v7.app.AlertDialog.Builder builder;
 
         TypedValue typedValue = new TypedValue();
         // Uses the themed dialog style only when the activity theme defines the dialog theme
         // attribute.
         if(getActivity().getTheme().resolveAttribute(CoreResources.AttrIds.dialogTheme, typedValue, true)){
-             builder = new android.support.v7.app.k.a_2(getActivity(), CoreResources.StyleIds.dialogStyle);
+             builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), CoreResources.StyleIds.dialogStyle);
         }
         else{
-             builder = new android.support.v7.app.k.a_2(getActivity());
+             builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         }
 
         if (!TextUtils.isEmpty(message)) {
-            builder.b(message);
+            builder.setMessage(message);
         }
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.setTitle(title);
         }
         // Without a custom negative listener the default label and dismiss listener are used; an
         // empty custom label also falls back to the default text.
         if(negativeListener!=null){
-            builder.b(TextUtils.isEmpty(negativeLabel) ? getString(CoreResources.StringIds.negativeButtonLabel) : negativeLabel, negativeListener);
+            builder.setNegativeButton(TextUtils.isEmpty(negativeLabel) ? getString(CoreResources.StringIds.negativeButtonLabel) : negativeLabel, negativeListener);
         }
         else
-            builder.b(CoreResources.StringIds.negativeButtonLabel, new SDKErrorDialogDismissListener(this));
+            builder.setNegativeButton(CoreResources.StringIds.negativeButtonLabel, new SDKErrorDialogDismissListener(this));
         // The positive button follows the same fallback, using the primary listener.
         if(positiveListener!=null){
-            builder.a(TextUtils.isEmpty(positiveLabel) ? getString(CoreResources.StringIds.positiveButtonLabel) : positiveLabel, positiveListener);
+            builder.setPositiveButton(TextUtils.isEmpty(positiveLabel) ? getString(CoreResources.StringIds.positiveButtonLabel) : positiveLabel, positiveListener);
         }
         else
-            builder.a(CoreResources.StringIds.positiveButtonLabel, new SDKErrorDialogPrimaryListener(this));
+            builder.setPositiveButton(CoreResources.StringIds.positiveButtonLabel, new SDKErrorDialogPrimaryListener(this));
         if (showSkip) {
-            builder.c(CoreResources.StringIds.skipButtonLabel, new SDKErrorDialogSecondaryListener(this));
+            builder.setNeutralButton(CoreResources.StringIds.skipButtonLabel, new SDKErrorDialogSecondaryListener(this));
         }
 
         // This reads DialogFragment's own cancelable setting, not the isCancelable field from the
         // constructor.
         if(!isCancelable()){
-            builder.a(false);
+            builder.setCancelable(false);
         }
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override

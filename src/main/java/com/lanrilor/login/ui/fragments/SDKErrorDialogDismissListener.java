@@ -18,7 +18,7 @@ class SDKErrorDialogDismissListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        if (errorDialog.dismissable)
+        if (errorDialog.isCancelable)
         {
             errorDialog.getActivity().finish();
         }

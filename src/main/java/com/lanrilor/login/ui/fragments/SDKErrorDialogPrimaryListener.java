@@ -20,7 +20,7 @@ class SDKErrorDialogPrimaryListener implements DialogInterface.OnClickListener
         dialog.dismiss();
         if (errorDialog.listener != null)
         {
-            errorDialog.listener.onPrimaryAction();
+            errorDialog.listener.onRetry();
         }
     }
 }

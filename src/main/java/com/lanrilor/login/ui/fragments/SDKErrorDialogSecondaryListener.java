@@ -20,7 +20,7 @@ class SDKErrorDialogSecondaryListener implements DialogInterface.OnClickListener
         dialog.dismiss();
         if (errorDialog.listener != null)
         {
-            errorDialog.listener.onSecondaryAction();
+            errorDialog.listener.onCancelled();
         }
     }
 }

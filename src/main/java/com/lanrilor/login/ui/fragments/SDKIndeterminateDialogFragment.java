@@ -47,21 +47,21 @@ public class SDKIndeterminateDialogFragment extends DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // dialog builder from the support library
-        android.support.v7.app.k.a_2 builder;
+        android.support.v7.app.AlertDialog.Builder builder;
         TypedValue typedValue = new TypedValue();
         if(getActivity().getTheme().resolveAttribute(CoreResources.AttrIds.dialogTheme, typedValue, true)){
-            builder = new android.support.v7.app.k.a_2(getActivity(), CoreResources.StyleIds.dialogStyle);
+            builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), CoreResources.StyleIds.dialogStyle);
         }
         else{
-            builder = new android.support.v7.app.k.a_2(getActivity());
+            builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         }
         View view = LayoutInflater.from(getActivity()).inflate(CoreResources.LayoutIds.progressDialog, null);
         TextView messageView = (TextView)view.findViewById(CoreResources.Ids.progressMessage);
 
         messageView.setText(messageResId);
 
-        builder.b(view);
-        return builder.b();
+        builder.setView(view);
+        return builder.create();
     }
 
     @Override

@@ -36,23 +36,23 @@ public class SDKInfoDialog extends DialogFragment {
             title = savedInstanceState.getString("titleResourceId");
         }
         // dialog builder from the support library
-        android.support.v7.app.k.a_2 builder;
+        android.support.v7.app.AlertDialog.Builder builder;
 
         TypedValue typedValue = new TypedValue();
         if(getActivity().getTheme().resolveAttribute(CoreResources.AttrIds.dialogTheme, typedValue, true)){
-            builder = new android.support.v7.app.k.a_2(getActivity(), CoreResources.StyleIds.dialogStyle);
+            builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), CoreResources.StyleIds.dialogStyle);
         }
         else{
-            builder = new android.support.v7.app.k.a_2(getActivity());
+            builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         }
         if(!TextUtils.isEmpty(message)){
-            builder.b(message);
+            builder.setMessage(message);
         }
         if(!TextUtils.isEmpty(title)){
-            builder.a(title);
+            builder.setTitle(title);
         }
-        builder.b(CoreResources.StringIds.dismissButtonLabel,new SDKInfoDialogDismissListener(this));
-        return builder.b();
+        builder.setNegativeButton(CoreResources.StringIds.dismissButtonLabel,new SDKInfoDialogDismissListener(this));
+        return builder.create();
     }
 
     @Override

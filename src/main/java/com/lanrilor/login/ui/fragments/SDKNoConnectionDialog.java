@@ -34,22 +34,22 @@ public class SDKNoConnectionDialog extends DialogFragment{
         }
 
         // dialog builder from the support library
-        android.support.v7.app.k.a_2 builder;
+        android.support.v7.app.AlertDialog.Builder builder;
 
         TypedValue typedValue = new TypedValue();
         if(getActivity().getTheme().resolveAttribute(CoreResources.AttrIds.dialogTheme, typedValue, true)){
-            builder = new android.support.v7.app.k.a_2(getActivity(), CoreResources.StyleIds.dialogStyle);
+            builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), CoreResources.StyleIds.dialogStyle);
         }
         else{
-            builder = new android.support.v7.app.k.a_2(getActivity());
+            builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         }
         if(!TextUtils.isEmpty(message)){
-            builder.b(message);
+            builder.setMessage(message);
         }
         if(!TextUtils.isEmpty(title)){
-            builder.a(title);
+            builder.setTitle(title);
         }
-        return builder.b();
+        return builder.create();
     }
 
     @Override

@@ -9,4 +9,5 @@ public interface PasscodeActivityView extends PasscodeView {
     void getPasscodeType();
     void getInputMode();
     boolean submitPasscode();
+    void onLoginSuccess();
 }

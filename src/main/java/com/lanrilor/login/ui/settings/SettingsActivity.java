@@ -26,9 +26,9 @@ public class SettingsActivity extends SDKBaseActivity implements HeaderListener
     {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -47,7 +47,7 @@ class ConfigureSdkCallable extends SDKContextCallable {
     }
 
     @Override
-    public void onSuccess(Pair<Integer, Object> result) {
+    public void onSuccess(Pair result) {
         // The state changes only after the caller has been notified, so the callback still sees
         // the earlier state.
         super.onSuccess(result);

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
  * Base for background SDK context work: call() returns a pair of request code and payload, which
  * goes to the callback.
  */
-abstract class SDKContextCallable implements ResultCallback<Pair<Integer, Object>>, Callable<Pair<Integer, Object>> {
+abstract class SDKContextCallable<T extends Pair<Integer, Object>> implements ResultCallback<T>, Callable<T> {
 
     private final SDKContextHelper.AWContextCallBack callback;
 
@@ -40,7 +40,7 @@ abstract class SDKContextCallable implements ResultCallback<Pair<Integer, Object
     }
 
     @Override
-    public void onSuccess(Pair<Integer, Object> integerObjectPair) {
+    public void onSuccess(T integerObjectPair) {
         callback.onSuccess(integerObjectPair.first, integerObjectPair.second);
     }
 

@@ -40,7 +40,7 @@ public class IntellectualPropertyNoticesFragment extends PreferenceFragment
             ActionBar actionBar = ((SDKBasePreferenceActivity)getActivity()).getSupportActionBar();
             // The activity may have no support action bar, so the call is skipped when it is null.
             if(null != actionBar)
-                actionBar.a(CoreResources.string.title_intellectual_property);
+                actionBar.setTitle(CoreResources.string.title_intellectual_property);
         }
     }
 

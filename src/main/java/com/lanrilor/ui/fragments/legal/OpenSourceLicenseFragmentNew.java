@@ -157,7 +157,7 @@ public class OpenSourceLicenseFragmentNew extends PreferenceFragment
         {
             ActionBar actionBar = ((SDKBasePreferenceActivity) getActivity()).getSupportActionBar();
             if (null != actionBar)
-                actionBar.a(CoreResources.string.title_open_source_license);
+                actionBar.setTitle(CoreResources.string.title_open_source_license);
         }
     }
 }

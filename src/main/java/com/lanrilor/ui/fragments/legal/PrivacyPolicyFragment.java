@@ -70,7 +70,7 @@ public class PrivacyPolicyFragment extends PreferenceFragment
         {
             ActionBar actionBar = ((SDKBasePreferenceActivity) getActivity()).getSupportActionBar();
             if (null != actionBar)
-                actionBar.a(CoreResources.string.title_privacy_policy);
+                actionBar.setTitle(CoreResources.string.title_privacy_policy);
         }
     }
 }

@@ -188,7 +188,7 @@ public class AccountSettingDetailsFragment extends Fragment implements View.OnCl
     {
         // Rows are told apart by their label text, so the helpdesk row is found by comparing
         // titles rather than by position.
-        if (getString(StringIds.helpdesk).equals(detailItems.get(accountsRecyclerView.g(view)).first))
+        if (getString(StringIds.helpdesk).equals(detailItems.get(accountsRecyclerView.getChildAdapterPosition(view)).first))
         {
             HelpdeskBottomSheetFragment helpdeskBottomSheetFragment = new HelpdeskBottomSheetFragment();
             helpdeskBottomSheetFragment.show(getChildFragmentManager(), HelpdeskBottomSheetFragment.class.getName());

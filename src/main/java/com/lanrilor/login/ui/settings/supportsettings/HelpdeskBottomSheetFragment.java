@@ -71,7 +71,7 @@ public class HelpdeskBottomSheetFragment extends BottomSheetDialogFragment imple
      */
     @Override
     public void onClick(final View v) {
-        int itemIndex = recyclerView.g(v);
+        int itemIndex = recyclerView.getChildAdapterPosition(v);
         Context context = v.getContext();
         // Details are read fresh from the data model rather than from the adapter, so the action
         // matches the latest stored values.

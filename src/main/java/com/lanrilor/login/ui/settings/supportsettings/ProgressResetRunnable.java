@@ -24,6 +24,6 @@ class ProgressResetRunnable implements Runnable {
         // The snackbar is anchored to the sheet content view held by the click listener, not to
         // the button.
         Snackbar.make(clickListener.view, CoreResources.StringIds.helpdesk_button_message, Snackbar.LENGTH_LONG)
-                .a();
+                .show();
     }
 }

@@ -58,7 +58,7 @@ public class SettingsFragment extends Fragment implements CustomHeaderListener {
     private void setActionBarTitle(CharSequence title) {
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         if (appCompatActivity.getSupportActionBar() != null) {
-            appCompatActivity.getSupportActionBar().a(title);
+            appCompatActivity.getSupportActionBar().setTitle(title);
         }
     }
 

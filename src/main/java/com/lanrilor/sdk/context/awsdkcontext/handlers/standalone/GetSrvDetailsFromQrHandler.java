@@ -60,7 +60,7 @@ public class GetSrvDetailsFromQrHandler extends SDKBaseHandler implements SDKCon
         try
         {
             URI uri = new URI(url);
-            List<NameValuePair> nameValuePairList = URLEncodedUtils.parse(uri, null);
+            List<NameValuePair> nameValuePairList = URLEncodedUtils.parse(uri, (String) null);
             if (!nameValuePairList.isEmpty())
             {
                 String srv = null;

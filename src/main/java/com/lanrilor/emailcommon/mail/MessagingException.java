@@ -1,0 +1,18 @@
+package com.lanrilor.emailcommon.mail;
+
+/**
+ * A failure of a mail operation, with its type code.
+ */
+public class MessagingException extends Exception {
+
+    private final int exceptionType;
+
+    public MessagingException(int exceptionType) {
+        super();
+        this.exceptionType = exceptionType;
+    }
+
+    public int getExceptionType() {
+        return exceptionType;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * STAND-IN for SQLCipher for Android (net.zetetic:android-database-sqlcipher), which is served only
+ * with a native library that cannot load here. It hands every call on to android.database.sqlite;
+ * the key is taken but the database file is not encrypted.
+ */
+package net.sqlcipher;
+
+public class SQLException extends RuntimeException {
+
+    public SQLException() {
+    }
+
+    public SQLException(String message) {
+        super(message);
+    }
+
+    public SQLException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

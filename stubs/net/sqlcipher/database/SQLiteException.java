@@ -1,0 +1,19 @@
+/*
+ * STAND-IN for SQLCipher for Android (net.zetetic:android-database-sqlcipher), which is served only
+ * with a native library that cannot load here. It hands every call on to android.database.sqlite;
+ * the key is taken but the database file is not encrypted.
+ */
+package net.sqlcipher.database;
+
+import net.sqlcipher.SQLException;
+
+public class SQLiteException extends SQLException {
+
+    public SQLiteException(String message) {
+        super(message);
+    }
+
+    public SQLiteException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
