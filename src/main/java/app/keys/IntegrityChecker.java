@@ -231,7 +231,7 @@ public class IntegrityChecker {
     }
 
     private static void reportTampering() {
-        com.lanrilor.util.h.a();
+        com.lanrilor.util.DeviceCompromiseUtility.checkTamper();
         if (guardA* (guardA + guardB) % modulusTwo() != 0) {
             guardA = 41;
             guardB = 38;

@@ -14,8 +14,8 @@ import com.lanrilor.core.Preconditions;
 import com.lanrilor.sdk.AppInfoReader;
 import com.lanrilor.sdk.context.SDKContextException;
 import com.lanrilor.sdk.context.SDKContextManager;
-import com.lanrilor.storage.tables.HostTable;
-import com.lanrilor.storage.tables.KeysTable;
+import com.lanrilor.storage.schema.CertificatePinningHost;
+import com.lanrilor.storage.schema.CertificatePinningKeys;
 import com.lanrilor.util.Logger;
 
 import java.util.Iterator;
@@ -176,7 +176,7 @@ public class PinningDataModel implements PinningCallback {
                     String host = hostIterator.next();
                     ContentValues values = new ContentValues();
 
-                    values.put(HostTable.hostColumn, host);
+                    values.put(CertificatePinningHost.hostColumn, host);
                     Uri insertedHostUrl = resolver.insert(this.hostUri, values);
                     // Each key row refers to the row id of the host just inserted.
                     long id = ContentUris.parseId(insertedHostUrl);
@@ -189,8 +189,8 @@ public class PinningDataModel implements PinningCallback {
                         // is empty still gets a host row.
                         hasPinnedKeys = true;
                         values.clear();
-                        values.put(KeysTable.hostIdColumn, Long.valueOf(id));
-                        values.put(KeysTable.keyColumn, keys.getString(i));
+                        values.put(CertificatePinningKeys.hostIdColumn, Long.valueOf(id));
+                        values.put(CertificatePinningKeys.keyColumn, keys.getString(i));
                         resolver.insert(this.keysUri, values);
                         ++i;
                     }
@@ -222,7 +222,7 @@ public class PinningDataModel implements PinningCallback {
             ContentResolver resolver = this.context.getContentResolver();
             Cursor hostCursor;
             try {
-                hostCursor = resolver.query(this.hostUri, null, HostTable.hostColumn + " = ?", new String[]{host}, null);
+                hostCursor = resolver.query(this.hostUri, null, CertificatePinningHost.hostColumn + " = ?", new String[]{host}, null);
             } catch (Exception e) {
                 Logger.e("CertPinnDataModel" + e.getMessage());
                 hostCursor = null;
@@ -230,7 +230,7 @@ public class PinningDataModel implements PinningCallback {
 
             if(hostCursor != null) {
                 if(hostCursor.moveToFirst()) {
-                    long hostId = hostCursor.getLong(hostCursor.getColumnIndex(HostTable.idColumn));
+                    long hostId = hostCursor.getLong(hostCursor.getColumnIndex(CertificatePinningHost.idColumn));
                     keys = this.queryPinnedKeys(resolver, hostId);
                 } else {
                     // Returns null when there is no context, the query fails, or the host is not
@@ -248,13 +248,13 @@ public class PinningDataModel implements PinningCallback {
     private String[] queryPinnedKeys(ContentResolver contentResolver, long hostId) {
         String[] returnNull = null;
         // The host id is passed as a string selection argument.
-        Cursor keyCursor = contentResolver.query(this.keysUri, null, KeysTable.hostIdColumn + " = ?", new String[]{"" + hostId}, null);
+        Cursor keyCursor = contentResolver.query(this.keysUri, null, CertificatePinningKeys.hostIdColumn + " = ?", new String[]{"" + hostId}, null);
         if(keyCursor != null) {
             returnNull = new String[keyCursor.getCount()];
 
             for(int i = 0; i < returnNull.length; ++i) {
                 keyCursor.moveToNext();
-                returnNull[i] = keyCursor.getString(keyCursor.getColumnIndex(KeysTable.keyColumn));
+                returnNull[i] = keyCursor.getString(keyCursor.getColumnIndex(CertificatePinningKeys.keyColumn));
             }
 
             keyCursor.close();

@@ -56,7 +56,7 @@ public class SCPinnedCertMessage extends HttpPostMessage implements Securable {
         JSONArray jsonPostData = new JSONArray();
         // The body is a JSON array holding one element, the pinning host that the manager maps
         // from this host.
-        jsonPostData.put(CertPinningManager.getInstance().getPinningHost(host));
+        jsonPostData.put(CertPinningManager.getInstance().getHost(host));
         Logger.d(SCPinnedCertMessage.className, "SCPinnedCertMessage : post data:" + jsonPostData.toString());
         try {
             return jsonPostData.toString().getBytes("UTF-8");

@@ -153,6 +153,7 @@ public final class CoreResources {
         public static final int unenroll_progress_message = R.string.unenroll_progress_message;
         public static final int url_not_valid_message = R.string.url_not_valid_message;
         public static final int email_hint = R.string.email_hint;
+        public static final int email_discovery_server = R.string.email_discovery_server;
     }
 
     public static final class LayoutIds {

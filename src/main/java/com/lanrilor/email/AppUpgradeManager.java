@@ -465,8 +465,8 @@ public class AppUpgradeManager {
             appConfig.setLegacyAttachmentEntries(new HashSet<String>());
         }
 
-        FileUtils2.deleteDirectory(AttachmentUtils.getDecryptDirectory().getAbsolutePath());
-        FileUtils2.deleteDirectory(AttachmentUtils.getAttachmentDirectory("").getAbsolutePath());
+        FileUtils2.deleteFile(AttachmentUtils.getDecryptDirectory().getAbsolutePath());
+        FileUtils2.deleteFile(AttachmentUtils.getAttachmentDirectory("").getAbsolutePath());
     }
 
     private void encryptExistingAttachments() {
@@ -494,7 +494,7 @@ public class AppUpgradeManager {
 							// downloaded again.
 							if (attachment.renameTo(tempFile)) {
 								// Attachment is not in use let's proceed for encryption
-								AttachmentUtils.encryptFile(tempFile, attachment);
+								EncryptionHelper.encryptFile(tempFile, attachment);
 							} else {
 								// attachment is currently in use
 								resetAttachmentUiState(context,
@@ -524,14 +524,14 @@ public class AppUpgradeManager {
         if (!Email.getLockedState().isLocked()) {
             SecureStorage secureStorage = new SecureStorage(context);
             CipherKeyManager manager = new CipherKeyManager(context);
-            String key = manager.getKey();
-            String storedKey = secureStorage.getDbKey();
+            String key = manager.getDbKey();
+            String storedKey = secureStorage.getDbKeyBackup();
             String message = null;
             // An existing stored key is never overwritten, even when it differs from the current
             // key.
             if (TextUtils.isEmpty(storedKey) && !TextUtils.isEmpty(key)) {
-                secureStorage.setDbKey(key);
-                AppLog.info("AppUpgradeManager", "DB key store complete " + !TextUtils.isEmpty(secureStorage.getDbKey()));
+                secureStorage.setDbKeyBackup(key);
+                AppLog.info("AppUpgradeManager", "DB key store complete " + !TextUtils.isEmpty(secureStorage.getDbKeyBackup()));
             } else if (TextUtils.isEmpty(key)) {
                 message = "DB key not found in secure prefs";
             } else if (!(key.equals(storedKey))) {
@@ -571,7 +571,7 @@ public class AppUpgradeManager {
             // Apply the sync settings
             SyncSettingsApplier settingsApplier = createEmailConfiguration();
             if (settingsApplier != null) {
-                settingsApplier.apply();
+                settingsApplier.applyAllSettings();
             }
         }
 

@@ -47,7 +47,7 @@ public class EasLibIntentService extends LockSafeIntentService {
      */
     private long getAccountId() {
         if (this.account == null) {
-            this.account = new AccountLoader(this).getDefaultAccount();
+            this.account = new AccountLoader(this).getAccount();
         }
 
         return this.account.getId();

@@ -154,7 +154,7 @@ public class Email extends AWApplication implements LockStateListener, Preferenc
         controller.initialize();
         initEmailUtility(appContext);
         final AccountLoader loader = new AccountLoader(getApplicationContext());
-        final Account firstAccount = loader.getDefaultAccount();
+        final Account firstAccount = loader.getAccount();
         if (firstAccount != null) {
             // Runs on the calling thread; it is not queued.
             new AccountSyncTask(firstAccount.mId).run();
@@ -225,18 +225,18 @@ public class Email extends AWApplication implements LockStateListener, Preferenc
      * matches the stored key, the token is stored and the unlock is retried.
      * @param tokenResponse token response received.
      */
-    private void onTokenResponse(final UnifiedPinManager pinManager, UnifiedPinToken tokenResponse) {
+    void onTokenResponse(final UnifiedPinManager pinManager, UnifiedPinToken tokenResponse) {
         // Once the sdk is ready, every token response is ignored.
         if (isSdkReady()) {
             Log.i("Mailpoint", "onTokenResponse: sdk is already initialized, returning..");
         } else {
             if (tokenResponse != null && tokenResponse.isComplete()) {
-                // A token is accepted only when it is complete, matches the stored ep1Mk and
-                // yields a non-empty clear token, and no unlock is already pending.
+                // A token is accepted only when it is complete, matches the stored ep1 key and
+                // the key store, and no unlock is already pending.
                 if (isTokenValid(tokenResponse) && !unlockPending.get()) {
                     unlockPending.set(true);
                     AppLog.info("Mailpoint", "onTokenResponse: Channel unlock response received, try to unlock inbox again.");
-                    getTokenStorage().setToken(tokenResponse);
+                    getTokenStorage().storeToken(tokenResponse);
                     QueueManager.getInstance().submitRunnable("SdkInitialization", new PinValidationTask(this, pinManager));
                 }
             } else {
@@ -271,9 +271,9 @@ public class Email extends AWApplication implements LockStateListener, Preferenc
     }
 
     private boolean isTokenValid(UnifiedPinToken token) {
-        String ep1Mk = getTokenKeyManager().getEp1Mk();
+        String ep1Mk = getTokenKeyManager().getEp1Key();
         // Both ep1Mk values must be non-empty, so two empty values never count as a match.
-        return (!TextUtils.isEmpty(token.ep1Mk) && !TextUtils.isEmpty(ep1Mk) && token.ep1Mk.equals(ep1Mk) && !TextUtils.isEmpty(getTokenKeyManager().getClearToken(token)));
+        return (!TextUtils.isEmpty(token.ep1Mk) && !TextUtils.isEmpty(ep1Mk) && token.ep1Mk.equals(ep1Mk) && getTokenKeyManager().matchesToken(token));
     }
 
     /**
@@ -549,7 +549,7 @@ public class Email extends AWApplication implements LockStateListener, Preferenc
         // legacy db key exists.
         if (!isSdkReady() && appLockManager.isLocked(null) && !new CipherKeyManager(this).hasLegacyDbKey()) {
             AppLog.info("Mailpoint", "Is splash already started : " + splashStarted.get());
-            if (!getTokenKeyManager().isUnifiedPinEnabled()) {
+            if (!getTokenKeyManager().isEnrolled()) {
                 AppLog.info("Mailpoint", "Trying to initialize SDK with V3 for services");
                 QueueManager.getInstance().submitCallable("SdkInitialization", new SdkInitCallable(this)).addCallback(new SdkInitCallback(this));
             } else {

@@ -10,6 +10,10 @@ public final class AppLog {
     private AppLog() {
     }
 
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+
     public static void info(String tag, String message) {
         Log.i(tag, message);
     }

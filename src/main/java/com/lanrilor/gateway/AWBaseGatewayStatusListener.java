@@ -44,7 +44,7 @@ public class AWBaseGatewayStatusListener implements OnTaskCompleteListener, IGat
     private AWBaseGatewayStatusListener() {
         activityRef = new WeakReference<GatewayBaseActivity>(null);
         taskProcessor = new TaskProcessor();
-        taskProcessor.registerListener(this);
+        taskProcessor.setOnTaskCompleteListener(this);
     }
 
     public synchronized static AWBaseGatewayStatusListener getInstance() {
@@ -57,7 +57,7 @@ public class AWBaseGatewayStatusListener implements OnTaskCompleteListener, IGat
 
     private static void showErrorDialog(Activity activity, String message) {
         // The builder is used to set the message and an OK button, then build and show the dialog.
-        new AlertDialog.Builder(activity).b(message).a(R.string.ok, null).b().show();
+        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(R.string.ok, null).create().show();
     }
 
     private static void stopWebViewLoading() {
@@ -71,7 +71,7 @@ public class AWBaseGatewayStatusListener implements OnTaskCompleteListener, IGat
     }
 
     @Override
-    public final void onProxyStateChange2(int state) {
+    public final void onGatewayStatus(int state) {
         Logger.info("Proxy:", "listener: onProxyStateChange() state-" + state);
 
         switch (state) {
@@ -124,7 +124,7 @@ public class AWBaseGatewayStatusListener implements OnTaskCompleteListener, IGat
     }
 
     @Override
-    public final void onProxyError(final int errorCode) {
+    public final void onGatewayError(final int errorCode) {
         Logger.error("Proxy:",
                 "Error occurred in proxy: Error code: " + errorCode);
         // Only codes 101 to 198 and 201 to 298 reach a dialog, so 100, 199 and 200 are ignored.
@@ -183,10 +183,10 @@ public class AWBaseGatewayStatusListener implements OnTaskCompleteListener, IGat
                         Logger.info("Proxy:", "Showing MAG error dialog");
                         // If client cert failure dialog isn't already showing, then add it so the user can retry
                         if (magErrorDialog == null || !magErrorDialog.isShowing()) {
-                            magErrorDialog = new AlertDialog.Builder(activity).b(String.format(
+                            magErrorDialog = new AlertDialog.Builder(activity).setMessage(String.format(
                                     activity.getString(R.string.gateway_error_with_code),
                                     activity.getString(R.string.gateway_name), 14))
-                                    .a(R.string.retry,
+                                    .setPositiveButton(R.string.retry,
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(final DialogInterface dialog, final int which) {
@@ -194,7 +194,7 @@ public class AWBaseGatewayStatusListener implements OnTaskCompleteListener, IGat
                                                     Logger.info("Proxy:", "client Cert needs to be fetched");
                                                     fetchMagCertificate();
                                                 }
-                                            }).b();
+                                            }).create();
                             // Not cancelable, so the user has to choose Retry.
                             magErrorDialog.setCancelable(false);
                             magErrorDialog.show();
@@ -217,8 +217,8 @@ public class AWBaseGatewayStatusListener implements OnTaskCompleteListener, IGat
                         // Reuses the same check as for 114, so a showing certificate error is not
                         // shown twice.
                         if (certErrorDialog == null || !certErrorDialog.isShowing()) {
-                            certErrorDialog = new AlertDialog.Builder(activity).a(R.string.gateway_certificate_error)
-                                    .a(R.string.ok, null).b();
+                            certErrorDialog = new AlertDialog.Builder(activity).setMessage(R.string.gateway_certificate_error)
+                                    .setPositiveButton(R.string.ok, null).create();
                             certErrorDialog.show();
                         }
                     }
@@ -229,8 +229,8 @@ public class AWBaseGatewayStatusListener implements OnTaskCompleteListener, IGat
                     activity.hideProgress();
                     if (!activity.isFinishing()) {
                         stopWebViewLoading();
-                        new AlertDialog.Builder(activity).a(R.string.gateway_proxy_error)
-                                .a(R.string.ok, null).b().show();
+                        new AlertDialog.Builder(activity).setMessage(R.string.gateway_proxy_error)
+                                .setPositiveButton(R.string.ok, null).create().show();
                     }
                     break;
                 default:
@@ -299,7 +299,7 @@ public class AWBaseGatewayStatusListener implements OnTaskCompleteListener, IGat
                     public void run() {
                         // A failure is reported as error 114 again, so the Retry dialog comes
                         // back.
-                        onProxyError(114);
+                        onGatewayError(114);
                     }
                 });
             }
@@ -310,7 +310,7 @@ public class AWBaseGatewayStatusListener implements OnTaskCompleteListener, IGat
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onProxyError(114);
+                    onGatewayError(114);
                 }
             });
 

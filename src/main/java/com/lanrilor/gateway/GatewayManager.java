@@ -3,6 +3,7 @@ package com.lanrilor.gateway;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Messenger;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -152,6 +153,7 @@ public class GatewayManager
 		ProxyServiceManager.getInstance(this.context, messenger);
 		configManager = GatewayConfigManager.getInstance(this.context);
 		statusListeners = new ArrayList<IGatewayStatusListener>();
+		LocalBroadcastManager.getInstance(this.context).registerReceiver(receiver, new IntentFilter("proxyConfigured"));
 	}
 
 	/**

@@ -12,11 +12,11 @@ public abstract class Sampler {
    * Samplers are equal if their sampler types have the same key.
    */
   public boolean equals(Object another) {
-    return samplerType.typeKey == ((Sampler)another).samplerType.typeKey;
+    return samplerType.code == ((Sampler)another).samplerType.code;
   }
   
   @Override
   public int hashCode() {
-    return new Short(samplerType.typeKey).hashCode();
+    return new Short(samplerType.code).hashCode();
   }
 }

@@ -1,6 +1,6 @@
 package com.lanrilor.net;
 
-import com.lanrilor.bizlib.connection.ServerConnectionProvider;
+import com.lanrilor.bizlib.provider.ConnectionProvider;
 import com.lanrilor.util.Logger;
 
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public abstract class BaseStagingMessage extends HttpPostMessage {
 
-    protected ServerConnectionProvider connectionProvider;
+    protected ConnectionProvider connectionProvider;
     protected HashMap<String, String> headers;
     protected JSONObject responseJson;
     protected String stagingName;

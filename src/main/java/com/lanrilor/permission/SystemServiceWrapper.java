@@ -19,7 +19,7 @@ public final class SystemServiceWrapper
 	public static Object getSystemService(Context context, String serviceName)
 	{
 		Guard.checkNotNull(serviceName);
-		if (PermissionWrapper.getInstance().checkPermissions(context, serviceName))
+		if (PermissionWrapper.getInstance().hasPermission(context, serviceName))
 			return context.getSystemService(serviceName);
 
 		return null;

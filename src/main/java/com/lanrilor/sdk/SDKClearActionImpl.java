@@ -61,7 +61,7 @@ public class SDKClearActionImpl implements SDKClearAction {
         if(context instanceof  UnifiedPinAppContext) {
             ((UnifiedPinAppContext) context).getUnifiedPinManager().clearTokens();
             ((UnifiedPinAppContext) context).getEscrowKeyManager().clearEscrowKey();
-            ((UnifiedPinAppContext) context).getTokenKeyManager().clearKeys();
+            ((UnifiedPinAppContext) context).getTokenKeyManager().reset();
             ((UnifiedPinAppContext) context).getUnifiedPinInputManager().clearInput();
 
         }

@@ -40,7 +40,7 @@ public class NappsUtils {
 			info.put("machineName", android.os.Build.MANUFACTURER);
 			info.put("osVersion", android.os.Build.VERSION.SDK_INT);
 			info.put("osName", "Android");
-			info.put("deviceId", LanriLorDevice.getDeviceId(context));
+			info.put("deviceId", LanriLorDevice.getAwDeviceUid(context));
 		} catch (JSONException e) {
 			Logger.error("NappsAuth:",e);
 		}
@@ -62,7 +62,7 @@ public class NappsUtils {
 		.appendQueryParameter("response_type","code")
 		.appendQueryParameter("redirect_uri", "airwatchaza://oauth2")
 		.appendQueryParameter("type", "register")
-		.appendQueryParameter("state", LanriLorDevice.getDeviceId(context))// get DeviceID
+		.appendQueryParameter("state", LanriLorDevice.getAwDeviceUid(context))// get DeviceID
 		.appendQueryParameter("device_name", android.os.Build.MANUFACTURER +" "+android.os.Build.MODEL);
 		
 		return builder.build().toString();
@@ -86,7 +86,7 @@ public class NappsUtils {
 				// Codes are stored only when both are present and state equals this device's id;
 				// otherwise nothing is stored and the processor is not resumed.
 				if(!TextUtils.isEmpty(authCode) && !TextUtils.isEmpty(activateCode)
-						&& TextUtils.equals(state, LanriLorDevice.getDeviceId(view.getContext()))){
+						&& TextUtils.equals(state, LanriLorDevice.getAwDeviceUid(view.getContext()))){
 					checkSdkReady();
 					//store the codes
 					SDKSecurePreferences preferences = SDKContextManager.getSDKContext().getSDKSecurePreferences();

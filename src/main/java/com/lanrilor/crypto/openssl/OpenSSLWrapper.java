@@ -174,6 +174,23 @@ public class OpenSSLWrapper
         }
     }
 
+    /**
+     * Loads the native libraries the constructor loads.
+     *
+     * @return the SUCCESS state of the FIPS build on armv7 or of the standard build elsewhere, or
+     * the matching FAILURE state when a library cannot be loaded
+     */
+    public static LibLoadState LoadLibraries(final Context context, final boolean armv7) {
+        try {
+            System.loadLibrary(StringDecoder.decodeInternedTriple("", 'D', '\u009f', '\u0003'));
+            System.loadLibrary(StringDecoder.decodeInterned("", '\u0088', '\u0001'));
+            System.loadLibrary(StringDecoder.decodeInternedTriple("", '\u0011', '\u00dc', '\u0002'));
+        } catch (UnsatisfiedLinkError e) {
+            return armv7 ? LibLoadState.ARMV7_FAILURE : LibLoadState.OPENSSL_FAILURE;
+        }
+        return armv7 ? LibLoadState.ARMV7_SUCCESS : LibLoadState.OPENSSL_SUCCESS;
+    }
+
     public static String getAppDirPath(final Context context) {
         if ((nextGuardValue() + OpenSSLWrapper.guardOffset) * nextGuardValue() % OpenSSLWrapper.guardModulus != OpenSSLWrapper.guardExpected) {
             OpenSSLWrapper.guardState = 18;

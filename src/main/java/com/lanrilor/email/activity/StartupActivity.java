@@ -322,7 +322,7 @@ public class StartupActivity extends Activity implements LoginController.TimeOut
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (inboxLoginDelegate != null && !isSdkLocked())
 		{
-			inboxLoginDelegate.handleActivityResult(requestCode, resultCode, intent);
+			inboxLoginDelegate.onActivityResult(requestCode, resultCode, intent);
 		}
 	}
 

@@ -175,7 +175,7 @@ public class UiUtilities {
      * Posted to the main thread handler so callers may run on any thread.
      */
     public static void showToast(final Context context, final String msg){
-    	Utility.getMainThreadHandler().post(new Runnable(){
+    	Utility.getMainHandler().post(new Runnable(){
     		public void run(){
     			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     		}
@@ -188,7 +188,7 @@ public class UiUtilities {
      */
     public static void showDialog(final Context context, final String title,
     		final String positiveDialogResponse, final String body, final Runnable onPositive){
-    	Utility.getMainThreadHandler().post(new Runnable(){
+    	Utility.getMainHandler().post(new Runnable(){
     		public void run(){
     			AlertDialog.Builder adb = new AlertDialog.Builder(context);
     			adb.setTitle(title);

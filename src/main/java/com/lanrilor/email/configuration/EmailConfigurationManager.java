@@ -166,7 +166,7 @@ public class EmailConfigurationManager
         // treated as missing a password.
         if (TextUtils.isEmpty(configuration.mPassword) && TextUtils.isEmpty(configuration.mCertificateThumbPrint))
         {
-            Account existingAccount = accountProvider.getDefaultAccount();
+            Account existingAccount = accountProvider.getAccount();
 
             if(existingAccount == null)
                 passwordMissing = true;

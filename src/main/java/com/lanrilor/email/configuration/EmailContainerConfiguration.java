@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.lanrilor.bizlib.model.CertificateDefinition;
-import com.lanrilor.exchange.keystore.CertificateUtility;
+import com.lanrilor.exchange.ExchangeCrypto;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -249,11 +249,11 @@ public class EmailContainerConfiguration implements Parcelable
         // two positions are always present, even when S/MIME is off.
         if (1 == mAllowSMIME) {
             if (mSMIMEEncryptionCertificate != null) {
-                encryptionCertHash = CertificateUtility.serializeCertificateDefinition(mSMIMEEncryptionCertificate);
+                encryptionCertHash = ExchangeCrypto.CertificateHashing.serialize(mSMIMEEncryptionCertificate);
             }
 
             if (mSMIMESigningCertificate != null) {
-                signingCertHash = CertificateUtility.serializeCertificateDefinition(mSMIMESigningCertificate);
+                signingCertHash = ExchangeCrypto.CertificateHashing.serialize(mSMIMESigningCertificate);
             }
         }
         // Null strings are concatenated as the text "null", which getString turns back into null
@@ -411,12 +411,12 @@ public class EmailContainerConfiguration implements Parcelable
         if(values.length > 62)
         {
             setting = (values[62]);
-            EmailContainerConfiguration.this.mSMIMEEncryptionCertificate = CertificateUtility.parseCertificateDefinition(setting);
+            EmailContainerConfiguration.this.mSMIMEEncryptionCertificate = ExchangeCrypto.CertificateHashing.deserialize(setting);
         }
         if(values.length > 63)
         {
             setting = (values[63]);
-            EmailContainerConfiguration.this.mSMIMESigningCertificate = CertificateUtility.parseCertificateDefinition(setting);
+            EmailContainerConfiguration.this.mSMIMESigningCertificate = ExchangeCrypto.CertificateHashing.deserialize(setting);
         }
         return EmailContainerConfiguration.this;
 

@@ -60,7 +60,7 @@ public class InactivityTimer
 			int autoLockMin = config.getAutoLockMinutes();
 			if (PasscodePolicy2.isPasscodeEnabled())
 			{
-				if(!com.lanrilor.email.sdk.PasscodePolicy2.isPasscodeEnabled())
+				if(!com.lanrilor.email.login.PasscodePolicy2.isPasscodeEnabled())
 				{
 					// Minutes to milliseconds: 5 minutes gives 300000.
 					long milli = autoLockMin * 60000L;

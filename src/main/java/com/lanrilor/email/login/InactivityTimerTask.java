@@ -17,7 +17,7 @@ class InactivityTimerTask implements Runnable
 		// Locks even in the background; redirection waits until an activity is current.
 		PasscodePolicy2.setLocked(true);
 
-		if(Email.isAppInForeground())
+		if(Email.isLibraryReady())
 		{
 			LoginLifecycleHandler currentHandler = LoginLifecycleHandler.getCurrent();
 			if(currentHandler != null)

@@ -144,10 +144,10 @@ public class LoginLifecycleHandler implements LoginController.TimeOutListener
 		if (activity != null)
 		{
 			Email.getActivityTracker().showNextError(activity);
-			sdkDelegate.onCreate(savedInstanceState);
+			sdkDelegate.initSession(savedInstanceState);
 
 			// When the SDK manages the app, screen capture and passcode are left to it.
-			if(!Email.getSdkManager().isSdkManaged())
+			if(!Email.isSdkReady())
 			{
 				updateSecureFlag();
 			}
@@ -161,13 +161,13 @@ public class LoginLifecycleHandler implements LoginController.TimeOutListener
 		{
 			// The app-level timer is restarted only when the SDK passcode is off, so both never
 			// run at once.
-			if (!com.lanrilor.email.sdk.PasscodePolicy2.isPasscodeEnabled())
+			if (!com.lanrilor.email.login.PasscodePolicy2.isPasscodeEnabled())
 			{
 				Email.getLoginHelper().resetTimer();
 			}
-			if(sdkDelegate.isLoginActive())
+			if(sdkDelegate.isLoginRequired())
 			{
-				sdkDelegate.onUserInteraction();
+				sdkDelegate.resetIdleTimeout();
 			}
 		}
 		else
@@ -182,12 +182,12 @@ public class LoginLifecycleHandler implements LoginController.TimeOutListener
 		ForegroundTimer.getInstance().start();
 		sdkDelegate.onResume();
 
-		if(!Email.getSdkManager().isSdkManaged())
+		if(!Email.isSdkReady())
 		{
 			updateSecureFlag();
 			// With the SDK passcode active, the app's own passcode is marked unset and its timer
 			// cancelled.
-			if (com.lanrilor.email.sdk.PasscodePolicy2.isPasscodeEnabled())
+			if (com.lanrilor.email.login.PasscodePolicy2.isPasscodeEnabled())
 			{
 				getSettings().setPasscodeSetStatus(false);
 				Email.getLoginHelper().cancel();
@@ -232,7 +232,7 @@ public class LoginLifecycleHandler implements LoginController.TimeOutListener
 		{
 			PasscodePolicy2.setLocked(true);
 		}
-		else if (com.lanrilor.email.sdk.PasscodePolicy2.isPasscodeEnabled() || !getSettings().isPasscodeRequired())
+		else if (com.lanrilor.email.login.PasscodePolicy2.isPasscodeEnabled() || !getSettings().isPasscodeRequired())
 		{
 			// passcode handled by the sdk or not required
 		}

@@ -5,6 +5,7 @@ import com.lanrilor.email.configuration.SettingNotFoundException;
 import com.lanrilor.email.configuration.SettingsHelper;
 import com.lanrilor.email.utility.LanriLorEmailEnums;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 
@@ -164,7 +165,7 @@ public class PasscodePolicy2
 		int historyMaxSize = config.getPasscodeHistoryLimit();
 		try
 		{
-			Collection<String> history = config.getPasscodeHistory();
+			Collection<String> history = Arrays.asList(config.getPasscodeHistory());
 
 			int numHistoryPasswordsChecked = 0;
 			for (String password : history)

@@ -46,6 +46,7 @@ import net.sqlcipher.database.SQLiteDatabase;
             // If the old database file doesn't exist, we create the email database from scratch
             Log.d("DatabaseHelper","Creating EmailProvider database");
             schema.createMessageTables(db);
+            schema.createBodyTable(db);
             schema.createAttachmentTable(db);
             schema.createMailboxTable(db);
             schema.createHostAuthTable(db);

@@ -20,13 +20,13 @@ import java.util.List;
 public class InboxSplashActivity extends SDKSplashActivity implements LockStateListener {
 
   @Override
-  protected void a() {
+  protected void launchMainScreen() {
     // While the app lock is held, launching waits on the lock state; the listener is added before
     // unlocking so the onUnlocked callback is not missed.
     if (Email.getLockedState().isLocked()) {
       LockStateManager.addListener(InboxSplashActivity.this);
       if (Email.isSdkReady()) {
-        // once it is unlocked, onUnlocked() will be called and it will call super.a()
+        // once it is unlocked, onUnlocked() will be called and it will call super.launchMainScreen()
         Email.getLockedState().setLocked(false);
       } else {
         // No listener callback will continue the launch here, so the splash stays put until
@@ -35,12 +35,12 @@ public class InboxSplashActivity extends SDKSplashActivity implements LockStateL
       }
     } else {
       // Not locked, so the normal splash flow runs right away.
-      super.a();
+      super.launchMainScreen();
     }
   }
 
   @Override
-  protected void a(SDKLoginSplashChain handler, SDKContextHelper.AWContextCallBack awContextCallback) {
+  protected void addAppExtraSteps(SDKLoginSplashChain handler, SDKContextHelper.AWContextCallBack awContextCallback) {
     // Key rotation goes first so the chain never initializes with a key that has not been
     // migrated.
     List<SDKBaseHandler> handlers = new ArrayList<>(1);
@@ -74,7 +74,7 @@ public class InboxSplashActivity extends SDKSplashActivity implements LockStateL
     // Listener is removed before continuing so a later unlock cannot start the flow twice.
     Log.d("InboxSplashActivity", "onPostAppUnlocked");
     LockStateManager.removeListener(InboxSplashActivity.this);
-    super.a();
+    super.launchMainScreen();
   }
 
   @Override
@@ -87,6 +87,6 @@ public class InboxSplashActivity extends SDKSplashActivity implements LockStateL
   @Override
   protected void onResume() {
     super.onResume();
-    Email.setSplashShown(true);
+    Email.setSplashStarted(true);
   }
 }

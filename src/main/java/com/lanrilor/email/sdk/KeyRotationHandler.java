@@ -43,7 +43,7 @@ public class KeyRotationHandler extends SDKBaseHandler {
     sdkContext = SDKContextManager.getSDKContext();
     try {
       // OpenSSL must load for rotation; failure is raised as an IllegalStateException.
-      com.lanrilor.crypto.openssl.b.a(context);
+      com.lanrilor.crypto.openssl.OpenSslCryptoManager.initialize(context);
     } catch (OpenSSLLoadException e) {
       throw new IllegalStateException("Unable to create open SSL instance that is required for key rotation", e);
     }
@@ -143,14 +143,14 @@ public class KeyRotationHandler extends SDKBaseHandler {
         key = LanriLorDevice.getString(context, getDeviceUid());
         break;
       case 1:
-        key = com.lanrilor.keymanagement.c.b(context);
+        key = com.lanrilor.keymanagement.KeyUtils.getEncodedKey(context);
         break;
       case 2:
         key = ((AWApplication) Email.getAppContext()).getPassword();
         break;
       default:
         AppLog.info("AppUpgradeHandler", "Initializing master key manager with v2");
-        key = com.lanrilor.keymanagement.c.b(context);
+        key = com.lanrilor.keymanagement.KeyUtils.getEncodedKey(context);
     }
     return key;
   }

@@ -53,7 +53,7 @@ public class EmailBroadcastProcessorService extends LockSafeIntentService {
      */
     private void startMailServiceIfEnabled() {
         if (Email.updateAccountComponents(this)) {
-            MailService.start(this);
+            MailService.startService(this);
         }
     }
 

@@ -14,6 +14,17 @@ public class MailService extends Service {
         context.startService(new Intent(context, MailService.class));
     }
 
+    public static void stop(Context context) {
+        context.stopService(new Intent(context, MailService.class));
+    }
+
+    /**
+     * The system accounts changed: the service runs again for the accounts there are now.
+     */
+    public static void onAccountsChanged(Context context) {
+        startService(context);
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         stopSelf(startId);

@@ -87,6 +87,15 @@ public class CertificateVerifier{
     }
 
     /**
+     * @return this.certificate with the trust status recorded for it
+     */
+    public TrustedCertificate verifyCertificate() throws CertificateEncodingException {
+        TrustedCertificate trustedCertificate = new TrustedCertificate(certificate);
+        trustedCertificate.setTrustStatus(getTrustStatus());
+        return trustedCertificate;
+    }
+
+    /**
      * A TrustedCertificate is a friendly wrapper holding a certificate and its trust status.
      */
     public static class TrustedCertificate{

@@ -108,8 +108,8 @@ public class MimeMessageLoader implements Runnable {
     try {
       // The trust status is keyed by a digest of the certificate's encoded bytes, so the same
       // certificate maps to the same entry.
-      String digest = ExchangeCrypto.CertificateHashing.digest(jCert.getEncoded());
-      Email.getCertificateTrustStore().setTrustStatus(digest, trustedCertificate.getTrustStatus());
+      String digest = ExchangeCrypto.CertificateHashing.hash(jCert.getEncoded());
+      Email.getCertificateManager().setTrustStatus(digest, trustedCertificate.getTrustStatus());
     } catch(CertificateEncodingException e) {
       Log.e("MIMELoader", "unable to update cert trust status due to bad encoding of cert", e);
     }
@@ -191,7 +191,7 @@ public class MimeMessageLoader implements Runnable {
       if((result.type == LanriLorEmailEnums.SMIMEMessageType.MESSAGE_SIGNED ||
           result.type == LanriLorEmailEnums.SMIMEMessageType.MESSAGE_SIGNED_AND_ENCRYPTED) &&
           trustedCertificate != null) {
-        messageStore.setTrustStatus(trustedCertificate);
+        messageStore.setSigningCertAlias(trustedCertificate);
         updateCertTrustStatus(trustedCertificate);
       }
     }
@@ -235,7 +235,7 @@ public class MimeMessageLoader implements Runnable {
   EmailContent.Body extractContent(MimeMessage msg) throws SMIMEException {
     ArrayList<Attachment> attachmentInfo = new ArrayList<Attachment>();
     ArrayList<Attachment> contentParts = new ArrayList<Attachment>();
-    EmailContent.ProviderIdMapper _save = messageStore.getMessage();
+    EmailContent.Message _save = messageStore.getMessage();
     EmailContent.Body bodyMessage = new EmailContent.Body();
 
     try {

@@ -405,7 +405,7 @@ public class EmailUtility {
         com.lanrilor.emailcommon.provider.model.Account currentAccount = SetupData.getAccount();
         if (currentAccount == null) {
             AccountLoader accountLoader = new AccountLoader(context);
-            currentAccount = accountLoader.getDefaultAccount();
+            currentAccount = accountLoader.getAccount();
         }
 
         try {
@@ -810,7 +810,7 @@ public class EmailUtility {
         Context context = Email.getAppContext();
         NotificationController notificationController = NotificationController.getInstance(context);
         SecureStorage secureStorage = new SecureStorage(context);
-        secureStorage.clear();
+        secureStorage.clearDbKeyBackup();
         reportAccountWiped(wipeType);
         notificationController.notifyAccountWiped(wipeType);
         AppConfig appConfig = AppConfig.getInstance();

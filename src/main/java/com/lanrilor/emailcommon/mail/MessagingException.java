@@ -12,6 +12,11 @@ public class MessagingException extends Exception {
         this.exceptionType = exceptionType;
     }
 
+    public MessagingException(String message) {
+        super(message);
+        this.exceptionType = 0;
+    }
+
     public int getExceptionType() {
         return exceptionType;
     }

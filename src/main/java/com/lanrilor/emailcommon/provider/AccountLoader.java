@@ -15,6 +15,12 @@ public class AccountLoader {
 
     public static final android.net.Uri CONTENT_URI = Account.CONTENT_URI;
 
+    /** The columns of the Account table, in table order. */
+    public static final String[] CONTENT_PROJECTION = new String[]{"_id", "displayName", "emailAddress", "syncKey",
+            "syncLookback", "syncInterval", "hostAuthKeyRecv", "hostAuthKeySend", "flags", "isDefault", "compatibilityUuid",
+            "senderName", "ringtoneUri", "protocolVersion", "newMessageCount", "securityFlags", "securitySyncKey", "signature",
+            "policyKey", "notifiedMessageId", "notifiedMessageCount", "calSyncLookback", "serverType"};
+
     private final Context context;
 
     public AccountLoader(Context context) {
@@ -51,7 +57,7 @@ public class AccountLoader {
     /**
      * @return the account marked as default, else the first one, or null when there is none
      */
-    public Account getDefaultAccount() {
+    public Account getAccount() {
         List<Account> accounts = query("isDefault=1", null);
         if (accounts.isEmpty()) {
             accounts = getAccounts();

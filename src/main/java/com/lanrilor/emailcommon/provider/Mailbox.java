@@ -13,6 +13,8 @@ public final class Mailbox extends EmailContent {
     public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/mailbox");
 
     public static final int TYPE_INBOX = 0;
+    public static final int TYPE_CALENDAR = 65;
+    public static final int TYPE_CONTACTS = 66;
 
     public String mDisplayName;
     public String mServerId;

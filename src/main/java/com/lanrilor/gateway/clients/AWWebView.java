@@ -197,7 +197,7 @@ public class AWWebView extends WebView
 
 		public boolean onActionItemClicked(ActionMode mode, MenuItem item)
 		{
-			if (item.getItemId() == com.lanrilor.core.R.id.copy_text)
+			if (item.getItemId() == com.lanrilor.core.R.id.copy)
 			{
 				String evalJs = "javascript:"
 						+ "(function getSelectedText() {var txt;"

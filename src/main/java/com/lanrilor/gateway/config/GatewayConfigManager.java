@@ -273,7 +273,7 @@ public class GatewayConfigManager
     {
         if (deviceId == null)
         {
-            deviceId = LanriLorDevice.getDeviceId(context);
+            deviceId = LanriLorDevice.getAwDeviceUid(context);
         }
 
         return deviceId;

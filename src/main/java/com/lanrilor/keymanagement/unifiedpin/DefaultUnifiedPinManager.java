@@ -190,7 +190,7 @@ public class DefaultUnifiedPinManager extends AbstractP2PChannel implements com.
     }
     
     @Override
-    public UnifiedPinToken fetchToken(final int timeout, final TimeUnit unit, final int minResponses) throws InterruptedException {
+    public UnifiedPinToken requestAndSaveTokenFromMemoryOrStorageOrChannel(final int timeout, final TimeUnit unit, final int minResponses) throws InterruptedException {
         Logger.d(this.logTag, "requestAndSaveTokenFromMemoryOrStorageOrChannel  minResponses=" + minResponses);
         UnifiedPinToken cachedToken = this.tokenStore.getCachedToken();
         if (cachedToken == null) {
@@ -455,7 +455,7 @@ public class DefaultUnifiedPinManager extends AbstractP2PChannel implements com.
     
     @Override
     public Bundle pullData(final int timeout, final TimeUnit unit, final int minResponses) throws InterruptedException {
-        final UnifiedPinToken unifiedPinToken = this.fetchToken(timeout, unit, minResponses);
+        final UnifiedPinToken unifiedPinToken = this.requestAndSaveTokenFromMemoryOrStorageOrChannel(timeout, unit, minResponses);
         Bundle bundle;
         if (unifiedPinToken != null) {
             bundle = unifiedPinToken.toBundle();

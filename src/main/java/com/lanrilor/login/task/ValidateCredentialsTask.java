@@ -125,13 +125,13 @@ public class ValidateCredentialsTask extends AbstractSDKTask
             // Unlike the online check, this one compares the name exactly: case counts and the
             // domain stays. The passcode must also map to a stored token.
             if (authType != 3 &&
-                    ((UnifiedPinAppContext)context).getTokenKeyManager().hasOfflineToken()
+                    ((UnifiedPinAppContext)context).getTokenKeyManager().isLocked()
                         && !TextUtils.isEmpty(credentials.getName())
                         && credentials.getName()
                             .equals(SDKContextManager.getSDKContext().getSDKSecurePreferences()
                                     .getString("username", ""))
                         && !TextUtils.isEmpty(((UnifiedPinAppContext)context)
-                            .getTokenKeyManager().getTokenForPasscode(enteredPin)))
+                            .getTokenKeyManager().getHash(enteredPin)))
             {
                 Logger.d("ValidateCredentialsTask", "Offline authentication success.");
                 setResult(true, 52, null);

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
     private int getUnifiedPinTimeout() {
         if (appContext instanceof UnifiedPinAppContext) {
             final UnifiedPinAppContext sdkAppContext = (UnifiedPinAppContext) appContext;
-            return sdkAppContext.getTokenStorage().isTokenStored() ? 7000: 3000;
+            return sdkAppContext.getTokenStorage().hasStoredToken() ? 7000: 3000;
         } else {
             return 3000;
         }

@@ -58,7 +58,7 @@ public class SDKP2PContext extends DefaultP2PContext implements SharedPreference
             try {
                 if (context instanceof UnifiedPinAppContext && Looper.getMainLooper() != Looper.myLooper()) {
                     final UnifiedPinAppContext sdkAppContext = (UnifiedPinAppContext) context.getApplicationContext();
-                    if (sdkAppContext.getTokenKeyManager().isKeyManagerReady() && sdkAppContext.getTokenStorage().isTokenStored()) {
+                    if (sdkAppContext.getTokenKeyManager().isLocked() && sdkAppContext.getTokenStorage().hasStoredToken()) {
                         final int fetchTokenOperation = 1;
                         final Future<Boolean> future = sdkAppContext.getUnifiedPinManager().fetchTokenAsync(false, 2, TimeUnit.SECONDS, fetchTokenOperation);
                         future.get();

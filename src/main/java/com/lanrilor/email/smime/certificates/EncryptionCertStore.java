@@ -11,7 +11,7 @@ import com.lanrilor.email.Email;
 import com.lanrilor.email.crypto.CertificateManager;
 import com.lanrilor.email.utility.LanriLorEmailEnums;
 import com.lanrilor.emailcommon.provider.EmailContent;
-import com.lanrilor.exchange.keystore.CertificateUtility;
+import com.lanrilor.exchange.ExchangeCrypto;
 
 import java.io.IOException;
 import java.security.PublicKey;
@@ -310,7 +310,7 @@ public class EncryptionCertStore extends AbstractCertificateStore {
 
         // The alias is a hash of the certificate bytes, so storing the same certificate again
         // finds the existing row instead of adding a duplicate.
-        final String alias = CertificateUtility.sha1Hex(certData);
+        final String alias = ExchangeCrypto.CertificateHashing.hash(certData);
         StoredCertificate existingCert = findCertByAliasAndEmail(alias, email);
         if(existingCert != null) {
             // For an existing certificate only the trust or preferred flag is updated; its dates

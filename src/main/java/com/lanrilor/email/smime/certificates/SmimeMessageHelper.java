@@ -46,7 +46,7 @@ public class SmimeMessageHelper {
     public SmimeMessageHelper(Context context, long messageId) {
         this.context = context;
         ContentResolver cr = context.getContentResolver();
-        ContentProviderClient providerClient = cr.acquireContentProviderClient(EmailContent.ProviderIdMapper.CONTENT_URI);
+        ContentProviderClient providerClient = cr.acquireContentProviderClient(EmailContent.Message.CONTENT_URI);
         this.provider = providerClient.getLocalContentProvider();
         this.messageId = messageId;
     }
@@ -57,8 +57,8 @@ public class SmimeMessageHelper {
         }
     }
 
-    public EmailContent.ProviderIdMapper getMessage() {
-        return EmailContent.ProviderIdMapper.load(context, messageId);
+    public EmailContent.Message getMessage() {
+        return EmailContent.Message.load(context, messageId);
     }
 
     public String queryMailboxServerId(int mailboxKey) {
@@ -93,7 +93,7 @@ public class SmimeMessageHelper {
             ContentValues cv = new ContentValues();
             cv.put("smimeSigningCertAlias", certAlias);
 
-            provider.update(EmailContent.ProviderIdMapper.CONTENT_URI,cv,"_id = ? ",
+            provider.update(EmailContent.Message.CONTENT_URI,cv,"_id = ? ",
                             new String[]{String.valueOf(messageId)});
 
         } catch (CertificateEncodingException e) {
@@ -104,29 +104,29 @@ public class SmimeMessageHelper {
     public void setMessageType(LanriLorEmailEnums.SMIMEMessageType messageType) {
         ContentValues cv = new ContentValues();
         cv.put("smimeMessageType",messageType.getValue());
-        provider.update(EmailContent.ProviderIdMapper.CONTENT_URI, cv, "_id=" + messageId, null);
+        provider.update(EmailContent.Message.CONTENT_URI, cv, "_id=" + messageId, null);
     }
 
-    public void saveBody(EmailContent.MessageBody body) {
+    public void saveBody(EmailContent.Body body) {
 
         if (null != body) {
-            provider.update(EmailContent.MessageBody.CONTENT_URI, body.toContentValues(),
+            provider.update(EmailContent.Body.CONTENT_URI, body.toContentValues(),
                     "messageKey=" + messageId, null);
         }
     }
 
-    public void setAttachments(EmailContent.ProviderIdMapper message, ArrayList<Attachment> attachments) throws IOException {
+    public void setAttachments(EmailContent.Message message, ArrayList<Attachment> attachments) throws IOException {
         AttachmentStore.saveAttachments(context, message, attachments);
 
         ContentValues cv = new ContentValues();
         cv.put("flagAttachment", message.flagAttachment);
-        provider.update(EmailContent.ProviderIdMapper.CONTENT_URI, cv, "_id=" + messageId, null);
+        provider.update(EmailContent.Message.CONTENT_URI, cv, "_id=" + messageId, null);
     }
 
     public void setSnippet(String snippet) {
         ContentValues cv = new ContentValues();
         cv.put("snippet", snippet);
-        provider.update(EmailContent.ProviderIdMapper.CONTENT_URI, cv, "_id=" + messageId, null);
+        provider.update(EmailContent.Message.CONTENT_URI, cv, "_id=" + messageId, null);
     }
 
     public String setServiceStatus(int exitStatus) {
@@ -139,7 +139,7 @@ public class SmimeMessageHelper {
         } else {
             cv.put("smimeProcessedState", LanriLorEmailEnums.SMIMEMessageProcessState.PROCESSING_FAILED.getValue());
         }
-        provider.update(EmailContent.ProviderIdMapper.CONTENT_URI, cv, "_id=" + messageId, null);
+        provider.update(EmailContent.Message.CONTENT_URI, cv, "_id=" + messageId, null);
         return syncServerId;
     }
 
@@ -148,7 +148,7 @@ public class SmimeMessageHelper {
 
         try {
 
-            messageCursor = provider.query(EmailContent.ProviderIdMapper.CONTENT_URI, new String[]{"syncServerId",
+            messageCursor = provider.query(EmailContent.Message.CONTENT_URI, new String[]{"syncServerId",
                             "mailboxKey",
                             "smimeProcessedState"},
                             "_id=" + messageId, null, null);

@@ -154,6 +154,14 @@ public final class Account extends EmailContent {
         mCalendarSyncLookback = calendarSyncLookback;
     }
 
+    public long getId() {
+        return mId;
+    }
+
+    public int getSyncInterval() {
+        return mSyncInterval;
+    }
+
     public String getEmailAddress() {
         return mEmailAddress;
     }

@@ -9,9 +9,11 @@ public interface PinInfo
 
     String getServerUrl();
 
-    long getTimestamp();
+    String getHmacKey();
 
-    String getUsername();
+    String getServerHost();
 
-    String getDeviceId();
+    long getEnrollmentUserId();
+
+    String getVersion();
 }

@@ -11,6 +11,7 @@ public class EscrowRequestParams implements PinInfo
 
     private String hmacKey;
     private String serverHost;
+    private String serverUrl;
     private String token;
     private String version;
     /**
@@ -75,6 +76,17 @@ public class EscrowRequestParams implements PinInfo
     public String getVersion()
     {
         return version;
+    }
+
+    public void setServerUrl(String serverUrl)
+    {
+        this.serverUrl = serverUrl;
+    }
+
+    @Override
+    public String getServerUrl()
+    {
+        return serverUrl;
     }
 
     public void setServerHost(String serverHost)

@@ -85,9 +85,9 @@ public class UnifiedPinStorage implements UnifiedPinKeyStore
             stateCode = 53;
             stateCheck = 33;
         }
-        putKey(editor, token.masterSalt);
-        putSalt(editor, token.pbSalt);
-        putStoredValue(editor, token.tokenStore);
+        putKey(editor, token.ep1Mk);
+        putSalt(editor, token.mkSalt);
+        putStoredValue(editor, token.ep2Mk);
         putAuthType(editor, token.authMetaData);
         putTokenVersion(editor, token.version);
 
@@ -108,7 +108,7 @@ public class UnifiedPinStorage implements UnifiedPinKeyStore
         }
         // Runs after the commit, so the token fields are saved even if the key is skipped because
         // it does not decode to 32 bytes.
-        setPin(token.ep2Key);
+        setPin(token.pbSalt);
         return true;
     }
 
@@ -245,7 +245,7 @@ public class UnifiedPinStorage implements UnifiedPinKeyStore
     @Override
     @SuppressLint("CommitPrefEdits")
     public void finishRotation() {
-        String masterSalt = getMasterSalt();
+        String masterSalt = getMkSalt();
         String Ep2Mk = getSalt();
         String Rs1 = getCachedKey();
         AuthMetaData authMetaData = getAuthMetaData();
@@ -332,7 +332,7 @@ public class UnifiedPinStorage implements UnifiedPinKeyStore
     public boolean isLocked()
     {
         boolean locked;
-        if (!TextUtils.isEmpty(getMasterSalt())) {
+        if (!TextUtils.isEmpty(getMkSalt())) {
             locked = true;
         } else {
             locked = false;
@@ -393,7 +393,7 @@ public class UnifiedPinStorage implements UnifiedPinKeyStore
     }
 
     @Override
-    public String getMasterSalt() {
+    public String getMkSalt() {
         SharedPreferences preferences = prefs;
         int value = getStateValue();
         if (value * (stateStep + value) % stateModulus != 0) {
@@ -552,7 +552,7 @@ public class UnifiedPinStorage implements UnifiedPinKeyStore
     @Override
     public synchronized String getHash(String pwd) {
 
-        String masterSalt = getMasterSalt();
+        String masterSalt = getMkSalt();
         String key;
         if (!TextUtils.isEmpty(masterSalt)) {
             int code = stateCode;
@@ -637,7 +637,7 @@ public class UnifiedPinStorage implements UnifiedPinKeyStore
 
         editor.commit();
 
-        bundle.putBundle("token_key", new UnifiedPinToken(rs1, getVersion(), getMasterSalt(), hashed, getPbSalt(), getEp2Key(), getAuthMetaData()).toBundle());
+        bundle.putBundle("token_key", new UnifiedPinToken(rs1, getVersion(), getMkSalt(), hashed, getPbSalt(), getEp2Key(), getAuthMetaData()).toBundle());
         return bundle;
     }
 
@@ -689,7 +689,7 @@ public class UnifiedPinStorage implements UnifiedPinKeyStore
         editor.commit();
 
         Bundle bundle = new Bundle(2);
-        Bundle tokenBundle = new UnifiedPinToken(rs1, getVersion(), getMasterSalt(), tokeStore, getPbSalt(), getEp2Key(), getAuthMetaData()).toBundle();
+        Bundle tokenBundle = new UnifiedPinToken(rs1, getVersion(), getMkSalt(), tokeStore, getPbSalt(), getEp2Key(), getAuthMetaData()).toBundle();
         bundle.putBundle("token_key", tokenBundle);
         bundle.putString("escrow_key", escrow);
         return bundle;
@@ -700,7 +700,7 @@ public class UnifiedPinStorage implements UnifiedPinKeyStore
      * Base64.DEFAULT encoding must match getDerivedKey, or no passcode would ever match.
      */
     @Override
-    public boolean isPasscodeValid(String passcode, String encryptedKey, String salt) {
+    public boolean verifyPin(String passcode, String encryptedKey, String salt) {
         boolean valid = false;
         byte[] saltBytes = Base64.decode(salt, Base64.NO_PADDING | Base64.NO_WRAP);
         int code = stateCode;
@@ -764,7 +764,7 @@ public class UnifiedPinStorage implements UnifiedPinKeyStore
      * Returns null when any of the three fields is empty or decryption fails.
      */
     @Override
-    public String deserializeToken(UnifiedPinToken token) {
+    public String serializeToken(UnifiedPinToken token) {
         int divisor = 4;
         try {
             while (true) {
@@ -783,14 +783,14 @@ public class UnifiedPinStorage implements UnifiedPinKeyStore
                         }
                     } catch (Exception e2) {
                         stateCode = 25;
-                        String obj = token.tokenStore;
+                        String obj = token.ep2Mk;
                         String showobj = null;
-                        if (!TextUtils.isEmpty(obj) && !TextUtils.isEmpty(token.rs1) && !TextUtils.isEmpty(token.ep2Key)) {
+                        if (!TextUtils.isEmpty(obj) && !TextUtils.isEmpty(token.rs1) && !TextUtils.isEmpty(token.pbSalt)) {
                             if ((stateCode + stateStep) * stateCode % stateModulus != stateCheck) {
                                 stateCode = 71;
                                 stateCheck = 4;
                             }
-                            String key = token.rs1 + token.ep2Key;
+                            String key = token.rs1 + token.pbSalt;
                             showobj = cipher.decryptBase64String(obj, key);
                         }
                         return showobj;
@@ -806,7 +806,7 @@ public class UnifiedPinStorage implements UnifiedPinKeyStore
 
     @Override
     @SuppressLint("CommitPrefEdits")
-    public void setTokenVersion(long version) {
+    public void setVersion(long version) {
         while (true) {
             if ((stateCode + stateStep) * stateCode % stateModulus != stateCheck) {
                 stateCode = 73;

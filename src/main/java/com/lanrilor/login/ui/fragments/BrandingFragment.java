@@ -36,7 +36,7 @@ public abstract class BrandingFragment extends Fragment implements BrandingManag
     public void onReady(BrandingManager manager) {
 
         manager.applyBackground(nextActionView);
-        manager.loadBranding(new BrandingBitmapCallback(this));
+        manager.loadBranding(new BrandingBitmapListener(this));
     }
 
     @Override

@@ -50,12 +50,12 @@ class FetchEulaCallable extends SDKContextCallable {
             // Only a result whose status is not 54 is stored as EULA content and marks the EULA as
             // required.
             if (result.getStatus() != 54) {
-                helper.dataModel.setEulaResponse((FetchEulaMessage.EulaContent) result.getPayload());
+                helper.dataModel.setEulaResponse((FetchEulaMessage.EulaResponse) result.getPayload());
                 helper.dataModel.setEulaRequired(true);
             }
             // The check time is recorded on every success, including status 54.
             helper.dataModel.setCheckEulaTime();
-            return createResult(requestCode, result.getStatus() == 54 ? null : ((FetchEulaMessage.EulaContent) result.getPayload()));
+            return createResult(requestCode, result.getStatus() == 54 ? null : ((FetchEulaMessage.EulaResponse) result.getPayload()));
         }
 
         // Failures with status 1 become a no-network error; all others become a fetch failure.

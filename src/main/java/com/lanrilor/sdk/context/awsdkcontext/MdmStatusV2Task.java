@@ -70,7 +70,7 @@ class MdmStatusV2Task extends SDKContextCallable<Pair<Integer, Object>>
                         .setGroupId(context.getPackageName())
                         .setDeviceUid(serverUrl)
                         .build();
-        final MDMStatusV2Message mdmStatusV2Message = new MDMStatusV2Message("", serverUrl, deviceUid, hmacHeader);
+        final MDMStatusV2Message mdmStatusV2Message = new MDMStatusV2Message("", deviceUid, serverUrl, hmacHeader);
         try
         {
             mdmStatusV2Message.send();

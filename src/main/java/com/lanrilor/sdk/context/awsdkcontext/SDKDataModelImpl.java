@@ -683,7 +683,7 @@ public class SDKDataModelImpl implements SDKDataModel
         boolean isStaticKeyInit = true;
         if (appContext instanceof UnifiedPinAppContext)
         {
-            isStaticKeyInit = !((UnifiedPinAppContext) appContext).getTokenKeyManager().isTokenKeyInitialized();
+            isStaticKeyInit = !((UnifiedPinAppContext) appContext).getTokenKeyManager().isLocked();
         }
         return isStaticKeyInit;
     }

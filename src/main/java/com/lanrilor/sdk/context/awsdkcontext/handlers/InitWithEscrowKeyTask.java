@@ -20,7 +20,7 @@ class InitWithEscrowKeyTask implements Callable<String> {
         // Both casts assume the handler context is a UnifiedPinAppContext. Any other context
         // throws ClassCastException, which reaches the callback's onError.
         String escrowKey = ((UnifiedPinAppContext) this.handler.context).getEscrowKeyManager().fetchEscrowKey(this.handler.context, this.handler.dataModel.getEscrowDataModel());
-        String tokenKey = ((UnifiedPinAppContext) this.handler.context).getTokenKeyManager().toTokenKey(escrowKey);
+        String tokenKey = ((UnifiedPinAppContext) this.handler.context).getTokenKeyManager().decryptString(escrowKey);
         SDKContextManager.getSDKContext().init(this.handler.context, tokenKey);
         // Returns the raw escrow key, not the token key, because the callback stores it.
         return escrowKey;

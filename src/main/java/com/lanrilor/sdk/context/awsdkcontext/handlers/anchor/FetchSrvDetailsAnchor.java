@@ -47,9 +47,8 @@ public class FetchSrvDetailsAnchor extends SDKBaseHandler implements SDKContextH
         SsoSessionReturnCode result = sdkManager.getSSOStatus();
         Logger.d(TAG, "Login: resolve SSO mode, result code is: " + result);
         switch (result) {
-            // SUCCESS is also mapped to ssoDisabled, the same as SSO_MODE_DISABLED.
             case SUCCESS:
-                this.dataModel.setSSOMode("ssoDisabled");
+                this.dataModel.setSSOMode("sso");
                 break;
             case SSO_MODE_DISABLED:
                 this.dataModel.setSSOMode("ssoDisabled");
