@@ -8,7 +8,7 @@ public class SDKKeyManager extends MasterKeyManager
 {
     public SDKKeyManager(Context context)
     {
-        super(context, false, LanriLorDevice.getDeviceUid(context), "", null);
+        super(context, false, LanriLorDevice.getAwDeviceUid(context), "", null);
     }
 
     public SDKKeyManager(Context context, String email)

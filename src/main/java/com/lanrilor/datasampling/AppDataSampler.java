@@ -9,8 +9,8 @@ import android.database.Cursor;
 import android.net.TrafficStats;
 import android.net.Uri;
 
-import com.lanrilor.storage.tables.HostContentUri;
-import com.lanrilor.storage.tables.KeysContentUri;
+import com.lanrilor.storage.schema.PerAppDataUsage;
+import com.lanrilor.storage.schema.PerAppDataUsageTemp;
 import com.lanrilor.util.Logger;
 
 import java.text.SimpleDateFormat;
@@ -75,7 +75,7 @@ public abstract class AppDataSampler {
    * Check if application is having record in data consumption table.
    */
   protected boolean hasRecord(String bundleId) {
-    Cursor cursor = context.getContentResolver().query(KeysContentUri.contentUri, null, "bundleID" + "=?", new String[]{bundleId}, null);
+    Cursor cursor = context.getContentResolver().query(PerAppDataUsageTemp.uri, null, "bundleID" + "=?", new String[]{bundleId}, null);
     try {
       if (cursor.getCount() == 0) return false;
       return true;
@@ -91,7 +91,7 @@ public abstract class AppDataSampler {
     // Slots are wifi, cellular and roaming in that order, which is how the subclasses index them.
     // All three stay 0 when the bundle has no row.
     long array[] = {0, 0, 0};
-    Cursor cursor = context.getContentResolver().query(KeysContentUri.contentUri, null, "bundleID" + "=?", new String[]{bundleId}, null);
+    Cursor cursor = context.getContentResolver().query(PerAppDataUsageTemp.uri, null, "bundleID" + "=?", new String[]{bundleId}, null);
     try {
       if (cursor != null && cursor.moveToFirst()) {
         array[0] = cursor.getLong(cursor.getColumnIndex("wifiUsage"));
@@ -107,7 +107,7 @@ public abstract class AppDataSampler {
   public void dayChangeUpdate(Context context) {
     // Only ACTIVE host rows are checked. A row whose stored day differs from today becomes
     // PENDING, and PENDING rows are deleted after a successful upload.
-    Cursor cursor = context.getContentResolver().query(HostContentUri.contentUri, null, "dataSentStatus=?", new String[]{"ACTIVE"}, null);
+    Cursor cursor = context.getContentResolver().query(PerAppDataUsage.uri, null, "dataSentStatus=?", new String[]{"ACTIVE"}, null);
     try {
       if (cursor != null && cursor.moveToFirst()) {
         do {
@@ -124,7 +124,7 @@ public abstract class AppDataSampler {
             ContentValues valuesToMove = new ContentValues();
             valuesToMove.put("dataSentStatus", "PENDING");
             String[] changeToPendingStatus = new String[]{bundleID};
-            context.getContentResolver().update(HostContentUri.contentUri, valuesToMove, "bundleID=?", changeToPendingStatus);
+            context.getContentResolver().update(PerAppDataUsage.uri, valuesToMove, "bundleID=?", changeToPendingStatus);
           }
         } while (cursor.moveToNext());
       }
@@ -139,7 +139,7 @@ public abstract class AppDataSampler {
    */
   private Cursor queryActiveRecord(Context context, String bundleId) {
     ContentResolver resolver = context.getContentResolver();
-    Cursor cursor = resolver.query(HostContentUri.contentUri, null, "bundleID=? and dataSentStatus=?",
+    Cursor cursor = resolver.query(PerAppDataUsage.uri, null, "bundleID=? and dataSentStatus=?",
                                    new String[]{bundleId, "ACTIVE"},null);
     if (cursor != null) {
       if (!cursor.moveToFirst()) {
@@ -151,7 +151,7 @@ public abstract class AppDataSampler {
   }
 
   public long getPreviousUsage(String bundleId) {
-    Cursor cursor = context.getContentResolver().query(KeysContentUri.contentUri,
+    Cursor cursor = context.getContentResolver().query(PerAppDataUsageTemp.uri,
                                                        new String[]{"totalDataUsage"}, "bundleID" + "=?", new String[]{bundleId}, null);
     try {
       if (cursor != null && cursor.moveToFirst()) {
@@ -169,17 +169,17 @@ public abstract class AppDataSampler {
    */
   private void upsertRecord(ContentValues valuesToInsert) {
     if (hasRecord((String) valuesToInsert.get("bundleID")))
-      updateRecords(KeysContentUri.contentUri, valuesToInsert, "bundleID" + "=?",
+      updateRecords(PerAppDataUsageTemp.uri, valuesToInsert, "bundleID" + "=?",
                     new String[]{valuesToInsert.getAsString("bundleID")});
     else
-      context.getContentResolver().insert(KeysContentUri.contentUri, valuesToInsert);
+      context.getContentResolver().insert(PerAppDataUsageTemp.uri, valuesToInsert);
   }
 
   private void markAllPending(Context context) {
     ContentValues values = new ContentValues();
     values.put("dataSentStatus", "PENDING");
     ContentResolver resolver = context.getContentResolver();
-    resolver.update(HostContentUri.contentUri, values, null, null);
+    resolver.update(PerAppDataUsage.uri, values, null, null);
   }
 
   /**
@@ -187,7 +187,7 @@ public abstract class AppDataSampler {
    * ACTIVE row or inserted as a new ACTIVE row.
    */
   public void moveDataToPermanentTable(Context context) {
-    Cursor cursor = context.getContentResolver().query(KeysContentUri.contentUri, null, null, null, null);
+    Cursor cursor = context.getContentResolver().query(PerAppDataUsageTemp.uri, null, null, null, null);
     try {
       if (cursor != null && cursor.moveToFirst()) {
         do {
@@ -203,7 +203,7 @@ public abstract class AppDataSampler {
     valuesToUpdate.put("wifiUsage", 0);
     valuesToUpdate.put("cellularUsage", 0);
     valuesToUpdate.put("roamingUsage", 0);
-    this.context.getContentResolver().update(KeysContentUri.contentUri, valuesToUpdate, null, null);
+    this.context.getContentResolver().update(PerAppDataUsageTemp.uri, valuesToUpdate, null, null);
     // Mode 0 makes the next getNetworkMode read the connection again. The move time feeds
     // resetIfDayChanged.
     preferences.resetNetworkMode();
@@ -233,7 +233,7 @@ public abstract class AppDataSampler {
     ContentValues valuesToMove = buildUsageValues(totalDataUsage, wifiUsage, cellularUsage, roamingUsage);
     valuesToMove.put("bundleID", cursor.getString(cursor.getColumnIndex("bundleID")));
     valuesToMove.put("dataSentStatus", "ACTIVE");
-    context.getContentResolver().insert(HostContentUri.contentUri, valuesToMove);
+    context.getContentResolver().insert(PerAppDataUsage.uri, valuesToMove);
   }
 
   /**
@@ -250,7 +250,7 @@ public abstract class AppDataSampler {
     long roamingUsage = cursor.getLong(cursor.getColumnIndex("roamingUsage"))
         + activeRecord.getLong(activeRecord.getColumnIndex("roamingUsage"));
     ContentValues valuesToMove = buildUsageValues(totalUsage, wifiUsage, cellularUsage, roamingUsage);
-    updateRecords(HostContentUri.contentUri, valuesToMove, "bundleID=? and dataSentStatus=?",
+    updateRecords(PerAppDataUsage.uri, valuesToMove, "bundleID=? and dataSentStatus=?",
                   new String[]{bundleId, "ACTIVE"});
   }
 
@@ -303,7 +303,7 @@ public abstract class AppDataSampler {
   public void resetTotalUsageOnShutDown() {
     ContentValues valueofUsageToReset = new ContentValues();
     valueofUsageToReset.put("totalDataUsage", 0);
-    context.getContentResolver().update(KeysContentUri.contentUri, valueofUsageToReset, null, null);
+    context.getContentResolver().update(PerAppDataUsageTemp.uri, valueofUsageToReset, null, null);
   }
 
   /**
@@ -315,7 +315,7 @@ public abstract class AppDataSampler {
     valuesToInsert.put("totalDataUsage", baseUsage);
     valuesToInsert.put("bundleID", bundleId);
     valuesToInsert.put("dateTime", currentDateTime());
-    context.getContentResolver().insert(KeysContentUri.contentUri, valuesToInsert);
+    context.getContentResolver().insert(PerAppDataUsageTemp.uri, valuesToInsert);
   }
 
   /**
@@ -332,7 +332,7 @@ public abstract class AppDataSampler {
         ContentValues valuesToMove = new ContentValues();
         valuesToMove.put("dataSentStatus", "PENDING");
         ContentResolver resolver = context.getContentResolver();
-        resolver.update(HostContentUri.contentUri, valuesToMove, null, null);
+        resolver.update(PerAppDataUsage.uri, valuesToMove, null, null);
         return true;
       }
     }

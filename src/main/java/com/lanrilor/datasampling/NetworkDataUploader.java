@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.lanrilor.bizlib.config.ServerConfig;
 import com.lanrilor.crypto.MasterKeyManager;
 import com.lanrilor.sdk.context.SDKContextManager;
-import com.lanrilor.storage.tables.HostContentUri;
+import com.lanrilor.storage.schema.PerAppDataUsage;
 import com.lanrilor.util.Logger;
 import com.lanrilor.util.NetworkUtility;
 
@@ -64,7 +64,7 @@ public class NetworkDataUploader extends AsyncTask{
     try {
       // Reads every host row for the bundle regardless of status and writes one DataUsage entry
       // per row. A bundle with no rows adds nothing to the list.
-      records = context.getContentResolver().query(HostContentUri.contentUri, null, "bundleID"+"=?", new String[]{bundleId}, null);
+      records = context.getContentResolver().query(PerAppDataUsage.uri, null, "bundleID"+"=?", new String[]{bundleId}, null);
       if (records.moveToFirst()) {
         JSONObject appRecord = new JSONObject();
         try {
@@ -158,7 +158,7 @@ public class NetworkDataUploader extends AsyncTask{
   protected void handleUploadResult(Boolean sentStatus) {
     super.onPostExecute(sentStatus);
     if (sentStatus) {
-      context.getContentResolver().delete(HostContentUri.contentUri, "dataSentStatus=?", new String[]{"PENDING"});
+      context.getContentResolver().delete(PerAppDataUsage.uri, "dataSentStatus=?", new String[]{"PENDING"});
     }
   }
 

@@ -352,7 +352,7 @@ public class AppUpgradeManager {
             String password = mgr.getPassword(account);
             // Runs once at version 2 and replaces each stored password with its SHA-256 hash;
             // running it again would hash the hash.
-            mgr.setPassword(account, MasterKeyManager.getAWCryptoInstance().hash(password, "SHA-256"));
+            mgr.setPassword(account, MasterKeyManager.getAWCryptoInstance().hashSeedToBase64(password, "SHA-256"));
         }
     }
 

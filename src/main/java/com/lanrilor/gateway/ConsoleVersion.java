@@ -8,7 +8,7 @@ import android.text.TextUtils;
  */
 public class ConsoleVersion implements Comparable<ConsoleVersion>
 {
-    public static final ConsoleVersion SEVEN_DOT_TWO_HOTFIX2 = new ConsoleVersion("7.2.0.2");
+    public static final ConsoleVersion SEVEN_DOT_TWO_HOTFIX2 = new ConsoleVersion("7.2.2");
     public static final ConsoleVersion EIGHT_DOT_ZERO = new ConsoleVersion("8.0");
     public static final ConsoleVersion EIGHT_DOT_FIVE = new ConsoleVersion("8.5");
 

@@ -61,7 +61,7 @@ public class EmailKeyManager extends MasterKeyManager
     {
         // The application context is kept so the singleton does not hold on to an activity.
         appContext = context.getApplicationContext();
-        String dbKeyPrefName = LanriLorDevice.getDeviceUid(appContext);
+        String dbKeyPrefName = LanriLorDevice.getAwDeviceUid(appContext);
         
         //Load the needed crypto libraries
         try

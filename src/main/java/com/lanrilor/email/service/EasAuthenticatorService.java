@@ -65,7 +65,7 @@ public class EasAuthenticatorService extends LockSafeSystemTriggerService {
             if (options != null && options.containsKey(AccountManager.KEY_PASSWORD) && options
                     .containsKey("username")) {
                 Account account = new Account(options.getString("username"), "com.lanrilor.exchange");
-                String password = MasterKeyManager.getAWCryptoInstance().hash(options.getString
+                String password = MasterKeyManager.getAWCryptoInstance().hashSeedToBase64(options.getString
                         (AccountManager.KEY_PASSWORD), "SHA-256");
 
                 AccountManager mgr = AccountManager.get(EasAuthenticatorService.this);

@@ -45,7 +45,7 @@ public class EasTestAuthenticatorService extends Service {
                     .containsKey("username")) {
                 Account account = new Account(options.getString("username"),
                         "com.lanrilor.test_exchange");
-                String password = MasterKeyManager.getAWCryptoInstance().hash(options.getString
+                String password = MasterKeyManager.getAWCryptoInstance().hashSeedToBase64(options.getString
                         (AccountManager.KEY_PASSWORD), "SHA-256");
 
                 // The account is added with the same stored-password handling as

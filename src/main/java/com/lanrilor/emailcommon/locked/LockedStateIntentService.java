@@ -26,14 +26,14 @@ public class LockedStateIntentService extends IntentService {
         Log.d("LockedStateService", "onAppLocked");
         // The lock flag is set before replying, so callers notified of the lock see it already in
         // effect.
-        Email.getLockedState().notifyLockStarted();
+        Email.getLockedState().notifyUnlockStarted();
         // Report to the caller that the app is now locked
         resultReceiver.send(1, createResultBundle(2));
     }
 
     private void handleAppUnlocked() {
         Log.d("LockedStateService", "onAppUnlocked");
-        Email.getLockedState().notifyUnlockStarted();
+        Email.getLockedState().notifyLockStarted();
         // Components are enabled and the reply sent before the queue is flushed, so deferred
         // actions run only after unlock setup completes.
         initializeAfterUnlock();

@@ -45,7 +45,7 @@ public class QrCodeProcessTask extends AbstractSDKTask
         {
             // Text that is not a valid URI throws URISyntaxException and is rejected below. Text
             // with no query parameters yields an empty list.
-            List<NameValuePair> params = URLEncodedUtils.parse(new URI(qrCodeData), null);
+            List<NameValuePair> params = URLEncodedUtils.parse(new URI(qrCodeData), (String) null);
             // With no parameters there is nothing to read, so the code is rejected before its
             // prefix is looked at.
             if(params.size() == 0)

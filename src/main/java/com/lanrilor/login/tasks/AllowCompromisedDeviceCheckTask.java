@@ -55,7 +55,7 @@ public class AllowCompromisedDeviceCheckTask extends AbstractSDKTask {
         Logger.debug(tag, "executing AllowCompromisedDeviceCheckTask");
 
         //Checking for device compromised
-        boolean isCompromised = LanriLorDevice.isCompromised();
+        boolean isCompromised = LanriLorDevice.isRooted(this.context);
 
         String compromisedProtection = configuration.getValue("CompromisedPoliciesV2",
                 "CompromisedProtection");

@@ -122,7 +122,7 @@ public class FetchMagCertificateTask extends AbstractSDKTask {
             MagCertConfiguration.setGroupId(groupId);
 
             certRequest.setHMACHeader(new HMACHeader(hmacToken, context.getApplicationContext().getPackageName(),
-                    LanriLorDevice.getDeviceUid(context)));
+                    LanriLorDevice.getAwDeviceUid(context)));
             try {
                 // A malformed URL is only logged; the empty certificate check below then turns it
                 // into a failure.

@@ -57,7 +57,7 @@ public class SSORegistrationTask extends AbstractSDKTask {
                     appInfo = sdkManager.getSecureAppInfo();
                 }
                 if (deviceUid == null) {
-                    deviceUid = LanriLorDevice.getDeviceUid(mContext);
+                    deviceUid = LanriLorDevice.getAwDeviceUid(mContext);
                 }
                 hmac = appInfo.register(deviceUid, false);
                 // The pinning manager receives the token before the empty check, so an empty value

@@ -26,7 +26,7 @@ class OtherActivityLaunchListener implements View.OnClickListener {
         try {
 
             Logger.d("SDKSplashActivity","start other activitys for init." );
-            Intent intent = activity.createInitIntent( target);
+            Intent intent = SDKSplashActivity.buildInitIntent(activity, target);
             activity.startActivityInNewTask(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             Logger.w("SDKSplashActivity", "Activity not found exception, the package for "+

@@ -85,7 +85,7 @@ public class AuthInitializationPresenterImpl implements OnActionCompleteListener
         SDKContext sdkContext = SDKContextManager.getSDKContext();
         SDKSecurePreferences securePreferences = sdkContext.getSDKSecurePreferences();
         String host = securePreferences.getString("host", "");
-        String udid = LanriLorDevice.getUdid(context);
+        String udid = LanriLorDevice.getAwDeviceUid(context);
         String hmac = securePreferences.getString("hmacToken", "");
         String application = context.getPackageName().toString();
         authenticator.executeTask(new FetchEulaTask(this.context, new CheckEulaMessage("", application, host, udid, hmac), new FetchEulaMessage("", application, host, udid, hmac)));
@@ -137,7 +137,7 @@ public class AuthInitializationPresenterImpl implements OnActionCompleteListener
             String host = securePreferences.getString("host", "");
             String groupId = securePreferences.getString("groupId", "");
             // The stored device id wins; the device UDID is only the fallback.
-            String deviceId = securePreferences.getString("device_udid", LanriLorDevice.getUdid(context));
+            String deviceId = securePreferences.getString("device_udid", LanriLorDevice.getAwDeviceUid(context));
             // Despite the name, the package name is what is sent as the version.
             String version = context.getPackageName().toString();
             LoginTypeCheckTask loginTypeCheckTask = new LoginTypeCheckTask(context, new LoginTypeCheckMessage(host, groupId, deviceId, version));

@@ -101,7 +101,7 @@ public class SDKAuthenticationPresenterImpl implements OnActionCompleteListener,
                 SDKContext sdkContext = SDKContextManager.getSDKContext();
                 SDKSecurePreferences securePreferences = sdkContext.getSDKSecurePreferences();
                 String host = securePreferences.getString("host", "");
-                String udid = LanriLorDevice.getUdid(context);
+                String udid = LanriLorDevice.getAwDeviceUid(context);
                 String hmac = securePreferences.getString("hmacToken", "");
                 String application = context.getPackageName().toString();
                 authenticator.executeTask(new FetchEulaTask(context, new CheckEulaMessage("", application, host, udid, hmac), new FetchEulaMessage("", application, host, udid, hmac)));

@@ -79,7 +79,7 @@ public class SDKEulaPresenterImpl implements OnActionCompleteListener, ISDKEulaP
             // Missing preferences fall back to empty strings, so the message is still built and
             // sent.
             String host = sdkSecurePreferences.getString("host", "");
-            String deviceUdid = LanriLorDevice.getDeviceUid(this.context);
+            String deviceUdid = LanriLorDevice.getAwDeviceUid(this.context);
             String hmacToken = sdkSecurePreferences.getString("hmacToken", "");
             String packageName = this.context.getPackageName().toString();
             this.authenticator.executeTask(new AcceptEulaTask(this.context, new AcceptEulaMessage("", packageName, host, deviceUdid, eulaVersion, hmacToken)));

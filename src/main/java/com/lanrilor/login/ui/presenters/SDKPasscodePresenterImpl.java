@@ -65,7 +65,7 @@ public class SDKPasscodePresenterImpl<V extends MVPView> implements OnActionComp
         }
         SDKSecurePreferences sdkSecurePreferences = SDKContextManager.getSDKContext().getSDKSecurePreferences();
         String host = sdkSecurePreferences.getString("host", "");
-        String deviceUdid = LanriLorDevice.getDeviceUid(this.context);
+        String deviceUdid = LanriLorDevice.getAwDeviceUid(this.context);
         String hmacToken = sdkSecurePreferences.getString("hmacToken", "");
         String packageName = this.context.getPackageName().toString();
         // One task carries both the check and the fetch message, and its result arrives as
@@ -175,7 +175,7 @@ public class SDKPasscodePresenterImpl<V extends MVPView> implements OnActionComp
         String hostUrl = securePreferences.getString("host", "");
         String groupId = securePreferences.getString("groupId", "");
         // The stored device_udid is preferred. The device's own id is only the default.
-        String deviceId = securePreferences.getString("device_udid", LanriLorDevice.getDeviceUid(this.context));
+        String deviceId = securePreferences.getString("device_udid", LanriLorDevice.getAwDeviceUid(this.context));
         String bundleId = this.context.getPackageName().toString();
         this.authenticator.executeTask(new LoginTypeCheckTask(this.context, new LoginTypeCheckMessage(hostUrl, groupId, deviceId, bundleId)));
     }

@@ -91,7 +91,7 @@ public class CustomSwitchHeader extends CustomHeader {
      * Toggles the switch state on clicking the preference
      */
     public void toggle() {
-        mSwitchView.bindViews();
+        mSwitchView.toggle();
     }
 
     @Override

@@ -167,7 +167,7 @@ public class SettingsFragment extends Fragment implements CustomHeaderListener {
     }
 
     @Override
-    public void onHeaderSelected(CustomHeader header) {
+    public void onHeaderClick(CustomHeader header) {
         if (AvailableAppSettingDetails.class.getName().equals(header.fragment)) {  //open workspace if installed, else show the available apps details
             openVmWorkspace();
         } else {
