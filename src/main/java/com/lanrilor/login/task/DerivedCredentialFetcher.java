@@ -52,16 +52,16 @@ public class DerivedCredentialFetcher {
 
     public TaskResult fetchPkcs12() {
         // The provider state must be initialized before the password checks below.
-        DerivedCredentialsKeyStoreProvider.initialize(context);
+        DerivedCredentialsKeyStoreProvider.setContext(context);
 
         // A missing password gives status 72, and an empty one gives status 49 with the same
         // payload text.
-        if (!keyStoreProvider.hasPassword()) {
+        if (!keyStoreProvider.isKeyStoreConfigured()) {
             setResult(false, 72, "empty_password");
             return result;
         }
 
-        String keyAlias = keyStoreProvider.getPassword();
+        String keyAlias = keyStoreProvider.getKeyStorePassword();
         if (TextUtils.isEmpty(keyAlias)) {
             setResult(false, 49, "empty_password");
             return result;

@@ -78,12 +78,12 @@ public class RequestAndRotateTokenHandler extends UiDetailsBase implements Unifi
     }
 
     private void requestForRotate() {
-        QueueManager.getInstance().submitCallable(null, new RotationTokenRequestTask(this)).addCallback(new RotateFromOldTokenCallback(this));
+        QueueManager.getInstance().submitCallable(null, new RotationTokenRequestTask(this)).onSuccess(new RotateFromOldTokenCallback(this));
     }
 
     private void requestTokenFromChannel() {
         // The retry task is queued under TAG, while the rotate task uses no tag.
-        QueueManager.getInstance().submitCallable(TAG, new RotationTokenRetryTask(this)).addCallback(new RotateFromV3Callback(this));
+        QueueManager.getInstance().submitCallable(TAG, new RotationTokenRetryTask(this)).onSuccess(new RotateFromV3Callback(this));
     }
 
     final void rotateFromOldToken(UnifiedPinToken token) {

@@ -40,7 +40,7 @@ public class RequestTokenForUI extends UiDetailsBase {
     }
 
     private void requestTokenFromChannel() {
-        QueueManager.getInstance().submitCallable("PBE: Channel: Change", new UiTokenRequestTask(this)).addCallback(new TokenResultCallback(this));
+        QueueManager.getInstance().submitCallable("PBE: Channel: Change", new UiTokenRequestTask(this)).onSuccess(new TokenResultCallback(this));
     }
 
     private void startOtherAWAppForInit(UnifiedPinToken token) {
