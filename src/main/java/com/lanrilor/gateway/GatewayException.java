@@ -13,6 +13,14 @@ public class GatewayException extends Exception
         this.errorCode = errorCode;
     }
 
+    /**
+     * An error without a code; its code is 0.
+     */
+    public GatewayException(String message)
+    {
+        this(0, message);
+    }
+
     public int getErrorCode()
     {
         return errorCode;

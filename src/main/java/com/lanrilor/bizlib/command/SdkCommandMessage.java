@@ -43,7 +43,7 @@ public class SdkCommandMessage extends CommandMessage
     {
         // Only the first 32 characters of the session key are used as the key bytes. A key shorter
         // than 32 characters makes substring throw.
-        String keyStr = mHMACHeader.getSessionKey();
+        String keyStr = mHMACHeader.getBodyString();
 
         // If session key isn't present, there is no point in continuing to decrypt
         if (keyStr != null && keyStr.length() > 0)
@@ -64,7 +64,7 @@ public class SdkCommandMessage extends CommandMessage
         byte[] key = keyStr.getBytes();
         byte[] iv = Base64.decode(seperatePayload[0], Base64.NO_WRAP);
 
-        byte[] decryptedResponse = OpenSslCryptoManager.getInstance().cipherWithMasterKey(encryptedMessage, key, iv);
+        byte[] decryptedResponse = OpenSslCryptoManager.getInstance().decipherWithMasterKey(encryptedMessage, key, iv);
         return new String(decryptedResponse);
     }
 
