@@ -59,10 +59,10 @@ public class SDKClearActionImpl implements SDKClearAction {
         // Unified PIN state is cleared only when the context implements UnifiedPinAppContext. The
         // temp_unifiedpin preferences are cleared either way.
         if(context instanceof  UnifiedPinAppContext) {
-            ((UnifiedPinAppContext) context).getUnifiedPinManager().clearTokens();
-            ((UnifiedPinAppContext) context).getEscrowKeyManager().clearEscrowKey();
+            ((UnifiedPinAppContext) context).getUnifiedPinManager().clearToken();
+            ((UnifiedPinAppContext) context).getEscrowKeyManager().clearEscrowed();
             ((UnifiedPinAppContext) context).getTokenKeyManager().reset();
-            ((UnifiedPinAppContext) context).getUnifiedPinInputManager().clearInput();
+            ((UnifiedPinAppContext) context).getUnifiedPinInputManager().cancelNotification();
 
         }
         context.getSharedPreferences("temp_unifiedpin", Context.MODE_PRIVATE).edit().clear().commit();

@@ -9,7 +9,13 @@ import android.content.SharedPreferences;
 public interface SecurePreferences extends SharedPreferences {
 
     /**
-     * Stores one string value and commits it.
+     * Each put stores one value and commits it.
      */
     void putString(String key, String value);
+
+    void putBoolean(String key, boolean value);
+
+    void putLong(String key, long value);
+
+    void putInt(String key, int value);
 }

@@ -129,7 +129,7 @@ public class BeaconTask implements Callable<Boolean>
 
 			return message.isSuccess();
 		}
-		catch (MalformedURLException me)
+		catch (IllegalArgumentException me)
 		{
 			Logger.e(TAG, "Malformed URL, check settings.", me);
 		}

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.lanrilor.gateway.ConsoleVersion;
 import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinAppContext;
+import com.lanrilor.keymanagement.unifiedpin.storage.UnifiedPinToken;
 import com.lanrilor.login.AuthStateManager;
 import com.lanrilor.sdk.certificate.CertificateFetchUtility;
 import com.lanrilor.sdk.context.SDKContext;
@@ -126,7 +127,7 @@ public class SDKConfigurationImpl extends BaseConfigurationImpl implements SDKCo
             UnifiedPinAppContext unifiedPinAppContext = (UnifiedPinAppContext) mContext;
             // Token config is updated only once the SDK has left the idle state.
             if (SDKContextManager.getSDKContext().getCurrentState() != SDKContext.State.IDLE ) {
-                String uuid = unifiedPinAppContext.getTokenStorage().getUuid();
+                UnifiedPinToken uuid = unifiedPinAppContext.getTokenStorage().getCachedToken();
                 AuthStateManager.getInstance(uuid, this, mContext).updateConfiguration(this);
             }
         }

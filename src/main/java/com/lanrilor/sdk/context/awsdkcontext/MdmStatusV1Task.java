@@ -47,7 +47,7 @@ class MdmStatusV1Task extends SDKContextCallable<Pair<Integer, Object>>
         {
             throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NO_NETWORK);
         }
-        final MDMStatusV1Message mdmStatusV1Message = new MDMStatusV1Message("", deviceUid, serverUrl);
+        final MDMStatusV1Message mdmStatusV1Message = new MDMStatusV1Message("", serverUrl, deviceUid);
         try
         {
             // send() runs synchronously. Only HTTP 200 is accepted, and any other code, including

@@ -13,6 +13,8 @@ import com.lanrilor.util.NetworkUtility;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 
+import org.json.JSONObject;
+
 /**
  * 1. Checks the MDM status using a {@link MDMStatusV2Message} signed with an HMAC header
  * 2. Returns the {@link com.lanrilor.net.MDMStatusV2Message.Response}
@@ -70,14 +72,14 @@ class MdmStatusV2Task extends SDKContextCallable<Pair<Integer, Object>>
                         .setGroupId(context.getPackageName())
                         .setDeviceUid(serverUrl)
                         .build();
-        final MDMStatusV2Message mdmStatusV2Message = new MDMStatusV2Message("", deviceUid, serverUrl, hmacHeader);
+        final MDMStatusV2Message mdmStatusV2Message = new MDMStatusV2Message("", serverUrl, deviceUid, hmacHeader);
         try
         {
             mdmStatusV2Message.send();
             // Only HTTP 200 is accepted as success.
             if (mdmStatusV2Message.getResponseStatusCode() == HttpURLConnection.HTTP_OK)
             {
-                MDMStatusV2Message.Response response = mdmStatusV2Message.getResponse();
+                JSONObject response = mdmStatusV2Message.getResponse();
                 return createResult(requestCode, response);
             }
             else {

@@ -413,7 +413,7 @@ public class SDKDataModelImpl implements SDKDataModel
     public AuthStateManager getSettings()
     {
         return AuthStateManager.getInstance(context instanceof UnifiedPinAppContext
-                ? ((UnifiedPinAppContext) context).getTokenStorage().getKeyDataListener() : null, getSdkConfig(), context);
+                ? ((UnifiedPinAppContext) context).getTokenStorage().getCachedToken() : null, getSdkConfig(), context);
     }
 
     /**

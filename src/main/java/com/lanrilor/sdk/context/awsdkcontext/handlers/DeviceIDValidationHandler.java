@@ -54,7 +54,7 @@ public class DeviceIDValidationHandler extends SDKBaseHandler implements SDKCont
         MDMStatusV1Message.Response response =
                 (MDMStatusV1Message.Response) data;
         // Both the enrollment state and the managing party are recorded for later handlers.
-        dataModel.setUDIDRegistered(response.enrollmentStatus.isEnrolled());
+        dataModel.setUDIDRegistered(response.enrollmentStatus.isActive());
         dataModel.setManagedBy(response.managedBy);
         handleNextHandler(dataModel);
     }

@@ -28,7 +28,7 @@ public class PasscodeUiHandler extends UiDetailsBase {
         this.dataModel = dataModel;
         reportProgress(dataModel);
 
-        UnifiedPinToken storage = ((UnifiedPinAppContext)context).getTokenStorage().getToken();
+        UnifiedPinToken storage = ((UnifiedPinAppContext)context).getTokenStorage().getCachedToken();
         if(!dataModel.isUserInitialized() && dataModel.getAuthenticationType() != 0 && storage == null) {
             if (dataModel.getAuthenticationType() == 1) {
                 Logger.d(TAG, "Login: start passcode activity.");

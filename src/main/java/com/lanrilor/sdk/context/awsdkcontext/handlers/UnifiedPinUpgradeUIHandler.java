@@ -28,7 +28,7 @@ public class UnifiedPinUpgradeUIHandler extends UiDetailsBase {
         this.dataModel = dataModel;
         this.reportProgress(dataModel);
         // The context from InitSettings must be a UnifiedPinAppContext, or this cast throws.
-        UnifiedPinToken token = ((UnifiedPinAppContext) context).getTokenStorage().getToken();
+        UnifiedPinToken token = ((UnifiedPinAppContext) context).getTokenStorage().getCachedToken();
 
         if(!dataModel.isUserInitialized() && token == null){
 
