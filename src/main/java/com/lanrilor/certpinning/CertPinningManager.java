@@ -209,7 +209,7 @@ public class CertPinningManager implements SharedPreferences.OnSharedPreferenceC
      * Sends the stored HMAC token as the body and the stored ETag as If-None-Match. This lets the
      * server answer 304 when the pins are unchanged.
      */
-    private boolean requestDsPins() {
+    private boolean requestDsPins() throws MalformedURLException {
         HMACHeader header = new HMACHeader.HMACHeaderBuilder()
                 .setBody(PinningDataModel.loadHmacToken())
                 .setGroupId(context.getPackageName())

@@ -25,6 +25,7 @@ import java.net.ProtocolException;
 import java.net.Proxy;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.MalformedURLException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
@@ -108,7 +109,7 @@ public abstract class BaseMessage implements Serializable
         return Collections.emptyMap();
     }
 
-    public void send() {
+    public void send() throws MalformedURLException {
         if (mServerConn == null) {
             mServerConn = getServerAddress();
         }
@@ -402,7 +403,7 @@ public abstract class BaseMessage implements Serializable
         mCancelRequest = true;
     }
 
-    protected boolean responseAction(HttpURLConnection connection) {
+    protected boolean responseAction(HttpURLConnection connection) throws MalformedURLException {
         Logger.i("Response code is: " + mStatusCode);
         switch (mStatusCode) {
             case HttpURLConnection.HTTP_OK:
@@ -529,7 +530,7 @@ public abstract class BaseMessage implements Serializable
         }
     }
 
-    protected void handleRedirectResponse(HttpURLConnection connection) {
+    protected void handleRedirectResponse(HttpURLConnection connection) throws MalformedURLException {
         String redirectUrl = connection.getHeaderField(HEADER_NAME_LOCATION);
        
         if (redirectUrl != null) {

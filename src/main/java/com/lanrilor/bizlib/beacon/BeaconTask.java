@@ -129,7 +129,7 @@ public class BeaconTask implements Callable<Boolean>
 
 			return message.isSuccess();
 		}
-		catch (IllegalArgumentException me)
+		catch (MalformedURLException me)
 		{
 			Logger.e(TAG, "Malformed URL, check settings.", me);
 		}

@@ -9,6 +9,7 @@ import com.lanrilor.sdk.configuration.AppSettingsProvider;
 import com.lanrilor.util.Logger;
 
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -110,7 +111,7 @@ public class CommandSendThread implements Runnable {
      * Polls the server repeatedly, each request reporting the previous command id and status,
      * until an empty response, a send failure, a null response or a failed install/update.
      */
-    protected List<CommandRecord> checkForCommands() throws SAXException {
+    protected List<CommandRecord> checkForCommands() throws SAXException, MalformedURLException {
 
         Logger.i("Checking for commands");
         String lastCommandId = "";
@@ -215,7 +216,7 @@ public class CommandSendThread implements Runnable {
 	 * @return True if the command was successfully sent to the server.
      */
 
-	protected boolean sendMessage(CommandMessage commandMessage)
+	protected boolean sendMessage(CommandMessage commandMessage) throws MalformedURLException
 	{
 		SecureMessage httpMessage = new SecureMessage(secureChannel, commandMessage);
 		httpMessage.send();

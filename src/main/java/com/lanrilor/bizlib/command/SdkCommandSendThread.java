@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class SdkCommandSendThread extends CommandSendThread {
     }
 
     @Override
-    protected synchronized List<CommandRecord> checkForCommands() throws SAXException {
+    protected synchronized List<CommandRecord> checkForCommands() throws SAXException, MalformedURLException {
         return super.checkForCommands();
     }
 

@@ -90,7 +90,7 @@ public class FetchCertificateTask extends AbstractSDKTask {
             // A malformed URL is not reported as a result; it propagates to the caller as an
             // unchecked exception.
             throw new RuntimeException("There was an error in parsing url for cert message", e);
-        } catch (CertificateException | NoSuchAlgorithmException | KeyStoreException | IOException e) {
+        } catch (IOException e) {
             Log.e("FetchCertificateTask", "exception when fetching certificatee : " + e.getMessage());
             setResult(false, 49, e.getMessage());
             return mTaskResult;

@@ -3,6 +3,7 @@ package com.lanrilor.net.securechannel;
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.core.ByteContainer;
 import com.lanrilor.crypto.openssl.OpenSslCryptoManager;
+import com.lanrilor.lang.CryptoException;
 import com.lanrilor.plist.PlistDictionary;
 import com.lanrilor.util.Logger;
 
@@ -98,7 +99,7 @@ public class SecureEnvelope {
      * @return the verified message, null if nothing was decrypted or the signature could not
      * be checked, or an empty array if the config is not valid
      */
-    public byte[] unwrapPayload(byte[] responseBytes) {
+    public byte[] unwrapPayload(byte[] responseBytes) throws CryptoException {
 
         /* Nothing to unwrap if our config is not valid */
         if (!config.isValid()) {

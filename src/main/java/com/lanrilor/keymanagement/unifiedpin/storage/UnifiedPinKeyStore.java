@@ -49,8 +49,6 @@ public interface UnifiedPinKeyStore {
 
   public boolean verifyPin(String pin, String saltHash, String actual);
 
-  public boolean isPasscodeValid(String passcode, String encryptedKey, String salt);
-
   public String serializeToken(UnifiedPinToken token);
 
   public String getHash(String content);

@@ -55,7 +55,7 @@ public class UserInputInitValidationHandler extends ValidateCredentialBaseHandle
         upm.addListener(this);
         // The escrow key is set from the entered password; the result comes in
         // onValidateRotationResponse.
-        upm.setEscrowKey(getEscrowDataModel(), credentials.getCredential().getPassword(), ((UnifiedPinAppContext) context).getTokenKeyManager().getAuthMetaData());
+        upm.setEscrowKey(getEscrowDataModel(), credentials.getCredential().getSuffix(), ((UnifiedPinAppContext) context).getTokenKeyManager().getAuthMetaData());
     }
     private boolean isFirstTimeLoginWithUserCredentials() {
         // True only for auth type 2 with an unlocked token key manager and no initialized user.
@@ -79,7 +79,7 @@ public class UserInputInitValidationHandler extends ValidateCredentialBaseHandle
             upm.addListener(this);
             // The stored init passcode is checked against the password; the result comes in
             // onValidateInit(boolean, String).
-            upm.initWithCredentials(UnifiedPinStorage.getInitPasscode(context),credentials.getCredential().getPassword(), dataModel.getAuthInfo(credentials.getCredential().getPassword(), 2));
+            upm.initWithCredentials(UnifiedPinStorage.getInitPasscode(context),credentials.getCredential().getSuffix(), dataModel.getAuthInfo(credentials.getCredential().getSuffix(), 2));
 
         } else {
             this.handleNextHandler(dataModel);

@@ -62,8 +62,8 @@ public class ValidateCredentialsHandler extends ValidateCredentialBaseHandler im
             dataModel.setUserId(authenticationResponse.getUserId());
             // Username and group id are staged only when credentials were given.
             if (!credentials.isEmpty()) {
-                dataModel.addToTemp("username", credentials.getCredential().getUsername());
-                dataModel.addToTemp("groupuserid", credentials.getCredential().getGroupId());
+                dataModel.addToTemp("username", credentials.getCredential().getName());
+                dataModel.addToTemp("groupuserid", credentials.getCredential().getSuffix());
             }
         }
 
