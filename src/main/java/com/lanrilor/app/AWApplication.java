@@ -47,6 +47,8 @@ public abstract class AWApplication extends Application implements SDKLoginDataC
     @Override
     public void onCreate() {
         super.onCreate();
+        // Sets the SDK context factory and hands this context to the SDK before anything reads it.
+        getUnifiedPinContext();
         onPostCreate();
     }
 

@@ -18,7 +18,7 @@ import com.lanrilor.gateway.config.MagConfiguration;
 import com.lanrilor.gateway.datamodel.GatewayDataModel;
 import com.lanrilor.gateway.enums.ProxySetupType;
 import com.lanrilor.gateway.ui.GatewayBaseActivity;
-import com.lanrilor.login.tasks.FetchMagCertificateTask;
+import com.lanrilor.login.task.FetchMagCertificateTask;
 import com.lanrilor.proxy.SignatureCache;
 import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.util.Logger;

@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lanrilor.standin.agent.AgentStandIn;
+import com.lanrilor.standin.console.ConsoleStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start: Robolectric does Android's part. It creates the Application named in the manifest, this class starts
  * the launcher activity from its launcher intent, lets the main looper and the app's queues run, and prints what each
- * screen shows as the app moves from screen to screen. Run it with the README's start command.
+ * screen shows as the app moves from screen to screen. The outside programs run as stand-ins: the console server
+ * on 127.0.0.1 and the agent app, which reports the device enrolled there and pushes the email configuration once
+ * the launcher shows. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -29,13 +34,20 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        for (int screens = 0; next != null && screens < 8; screens++) {
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            settle();
-            print(activity);
-            next = shadowOf(app).getNextStartedActivity();
+        try (ConsoleStandIn console = ConsoleStandIn.start()) {
+            AgentStandIn.install(app, console.url());
+            Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            for (int screens = 0; next != null && screens < 8; screens++) {
+                Activity activity = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                settle();
+                print(activity);
+                next = shadowOf(app).getNextStartedActivity();
+                if (next == null && screens == 0) {
+                    AgentStandIn.pushConfiguration(app);
+                    next = shadowOf(app).getNextStartedActivity();
+                }
+            }
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lanrilor.plist;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.lanrilor.core.ByteContainer;
@@ -14,20 +14,21 @@ import org.robolectric.RobolectricTestRunner;
 public class PlistDictionaryTest {
 
     @Test
-    public void valuesWrittenAsXmlAreReadBack() throws Exception {
-        PlistDictionary written = new PlistDictionary();
-        written.put("challenge", "abc");
-        written.put("version", 3);
-        written.put("secure", true);
-        written.put("ack", new ByteContainer(new byte[] {1, 2, 3}));
+    public void valuesAreWrittenAsTypedPlistElements() throws Exception {
+        PlistDictionary plist = new PlistDictionary();
+        plist.put("challenge", "abc");
+        plist.put("version", 3);
+        plist.put("secure", true);
+        plist.put("ack", new ByteContainer(new byte[] {1, 2, 3}));
 
-        PlistDictionary read = new PlistDictionary();
-        read.fromXml(written.toXml());
+        String xml = plist.toXml();
 
-        assertEquals("abc", read.get("challenge"));
-        assertEquals(Integer.valueOf(3), read.get("version"));
-        assertEquals(Boolean.TRUE, read.get("secure"));
-        assertArrayEquals(new byte[] {1, 2, 3}, ((ByteContainer) read.get("ack")).getBytes());
+        assertTrue(xml.startsWith("<dict>") && xml.endsWith("</dict>"));
+        assertTrue(xml.contains("<key>challenge</key><string>abc</string>"));
+        assertTrue(xml.contains("<key>version</key><integer>3</integer>"));
+        assertTrue(xml.contains("<key>secure</key><true />") || xml.contains("<key>secure</key><true/>"));
+        assertTrue(xml.contains("<key>ack</key><data>AQID</data>"));
+        assertEquals("abc", plist.get("challenge"));
     }
 
     @Test

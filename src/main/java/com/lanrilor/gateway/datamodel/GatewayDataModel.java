@@ -11,7 +11,7 @@ import com.lanrilor.gateway.GatewayException;
 import com.lanrilor.gateway.cert.ClientCertRequestMessage;
 import com.lanrilor.gateway.enums.ProxySetupType;
 import com.lanrilor.gateway.net.PacFileMessage;
-import com.lanrilor.login.tasks.FetchMagCertificateTask;
+import com.lanrilor.login.task.FetchMagCertificateTask;
 import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.storage.SecurePreferences;
 import com.lanrilor.util.Logger;

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.lanrilor.crypto.DefaultKeyManager;
+import com.lanrilor.crypto.openssl.OpenSslCryptoManager;
 import com.lanrilor.email.provider.EmailProvider;
 import com.lanrilor.emailcommon.provider.model.Account;
+import com.lanrilor.sdk.context.SDKContextManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +25,12 @@ public class AccountLoaderTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // The database key lives in the SDK's secure preferences, so the SDK is unlocked first, as
+        // after the user's login.
+        OpenSslCryptoManager.initialize(context);
+        SDKContextManager.getSDKContext().init(context, new DefaultKeyManager(context, "1234"));
         Robolectric.setupContentProvider(EmailProvider.class, EmailContent.AUTHORITY);
     }
 

@@ -112,7 +112,7 @@ public class AccountSettingDetailsFragment extends Fragment implements View.OnCl
         items.add(urlDetails);
         Pair<String, String> groupIdDetails = new Pair<>(getString(StringIds.group_id), sdkDataModel.getGroupId());
         items.add(groupIdDetails);
-        Pair<String, String> managementTypeDetails = new Pair<>(getString(StringIds.management_type), getString(sdkDataModel.getManagementMode().getNameResId()));
+        Pair<String, String> managementTypeDetails = new Pair<>(getString(StringIds.management_type), getString(sdkDataModel.getManagementMode().getLabelResId()));
         items.add(managementTypeDetails);
         // The helpdesk row has an empty value, so the adapter leaves its subtitle unset; the row
         // only exists so it can be tapped.
