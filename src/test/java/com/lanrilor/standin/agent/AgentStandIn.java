@@ -71,6 +71,7 @@ public final class AgentStandIn {
         answers.put("getServerPort", console.getPort());
         answers.put("getGroupId", GROUP);
         answers.put("getEnrollmentUsername", USER);
+        answers.put("getUserId", "1");
         answers.put("getDeviceUid", "standin-device-1");
         answers.put("getAPIVersion", 1);
         answers.put("getConsoleVersion", 9.0f);
@@ -82,8 +83,13 @@ public final class AgentStandIn {
                         return answer;
                     }
                     Class<?> type = method.getReturnType();
-                    return type == boolean.class ? Boolean.FALSE : type == float.class ? 0f : type == long.class ? 0L
-                            : type == void.class ? null : 0;
+                    if (type == boolean.class) {
+                        return Boolean.FALSE;
+                    }
+                    if (type == float.class) {
+                        return 0f;
+                    }
+                    return type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null;
                 });
     }
 
