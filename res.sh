@@ -2,6 +2,7 @@
 # Unpacks the support library's AARs onto the class path and makes every R class and the resource apk
 # in one aapt run, so that their ids agree. Called by the pom in generate-sources: res.sh <build dir> <framework-res.apk>
 set -euo pipefail
+shopt -s nullglob
 out=$1
 framework=$2
 root=$(cd "$(dirname "$0")" && pwd)

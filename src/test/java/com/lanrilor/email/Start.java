@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import com.lanrilor.standin.agent.AgentStandIn;
 import com.lanrilor.standin.console.ConsoleStandIn;
+import com.lanrilor.standin.host.ShadowXml;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 /**
  * The start: Robolectric does Android's part. It creates the Application named in the manifest, this class starts
@@ -28,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
  * the launcher shows. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = ShadowXml.class)
 public class Start {
 
     @Test

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import org.apache.commons.io.IOUtils;
@@ -31,7 +31,7 @@ class ImageFetchTask implements Callable
         this.etag = etag;
     }
 
-    public Pair<Bitmap, String> fetchImage() throws FileNotFoundException
+    public Pair<Bitmap, String> fetchImage() throws IOException
     {
         // If there is no cached file and no url, the result is a null bitmap with an empty ETag.
         Pair<Bitmap, String> bitmapResult = Pair.create(null, "");
@@ -69,7 +69,7 @@ class ImageFetchTask implements Callable
     }
 
     @Override
-    public Object call() throws FileNotFoundException
+    public Object call() throws IOException
     {
         return fetchImage();
     }

@@ -27,7 +27,7 @@ public class SettingsMessage extends HttpGetMessage
      * Placeholders are filled in order uid, config type id, bundle id, group id; deviceType is
      * fixed at 5 in the path.
      */
-    private static final String ENDPOINT = "DeviceServices/android/SettingsEndpoint.aspx?uid=%s&configtypeid=%s&bundleid=%s&deviceType=5&groupid=%s";
+    private static final String ENDPOINT = "/DeviceServices/android/SettingsEndpoint.aspx?uid=%s&configtypeid=%s&bundleid=%s&deviceType=5&groupid=%s";
 
     public SettingsMessage(Context context, String url, String configTypeId, String groupId, HttpServerConnection serverConn)
     {

@@ -71,6 +71,7 @@ public final class AgentStandIn {
         answers.put("getServerPort", console.getPort());
         answers.put("getGroupId", GROUP);
         answers.put("getEnrollmentUsername", USER);
+        answers.put("getEnrollmentPassword", "enrolled-secret");
         answers.put("getUserId", "1");
         answers.put("getDeviceUid", "standin-device-1");
         answers.put("getAPIVersion", 1);
