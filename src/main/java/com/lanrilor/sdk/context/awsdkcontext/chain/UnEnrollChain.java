@@ -2,17 +2,16 @@ package com.lanrilor.sdk.context.awsdkcontext.chain;
 
 import android.content.Context;
 
-import com.lanrilor.sdk.SDKClearActionImpl;
 import com.lanrilor.sdk.context.awsdkcontext.SDKContextHelper;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.ClearAppDataHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.UnEnrollConsoleHandler;
 
 /**
- * Unenrolls the app: the console is told first (its failure does not stop the chain), then the
- * app's SDK data is cleared and the caller is told.
+ * Unenrolls the device from the console, then clears the app data, then reports to the callback.
  */
-public class UnEnrollChain extends SDKBaseHandler {
+public class UnEnrollChain {
 
     private final Context context;
     private final SDKDataModel dataModel;
@@ -25,12 +24,8 @@ public class UnEnrollChain extends SDKBaseHandler {
     }
 
     public void execute() {
-        new UnEnrollConsoleHandler(context).setNextHandler(this).handle(dataModel);
-    }
-
-    @Override
-    public void handle(SDKDataModel dataModel) {
-        new SDKClearActionImpl(context).clearAll();
-        callBack.onSuccess(0, null);
+        SDKBaseHandler clearAppDataHandler = new ClearAppDataHandler(context)
+                .setNextHandler(new UnEnrollCompletionHandler(callBack));
+        new UnEnrollConsoleHandler(context).setNextHandler(clearAppDataHandler).handle(dataModel);
     }
 }
