@@ -35,7 +35,7 @@ import java.util.Map;
 public final class AgentStandIn {
 
     static final String ACTION = "com.lanrilor.sdk.ILanriLorSDKService";
-    static final String USER = "user1";
+    public static final String USER = "user1";
     static final String GROUP = "group1";
     private static Uri console;
 
