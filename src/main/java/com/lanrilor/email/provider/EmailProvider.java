@@ -88,13 +88,28 @@ public class EmailProvider extends ContentProvider {
         if (uri.getPathSegments().size() < 2) {
             return selection;
         }
-        String idSelection = "_id=" + ContentUris.parseId(uri);
-        return selection == null ? idSelection : idSelection + " AND (" + selection + ")";
+        return selection == null ? "_id=?" : "_id=? AND (" + selection + ")";
+    }
+
+    /**
+     * The selection arguments to go with {@link #withId}: the row id first.
+     */
+    private static String[] withIdArgs(Uri uri, String[] selectionArgs) {
+        if (uri.getPathSegments().size() < 2) {
+            return selectionArgs;
+        }
+        int count = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] args = new String[count + 1];
+        args[0] = String.valueOf(ContentUris.parseId(uri));
+        if (count > 0) {
+            System.arraycopy(selectionArgs, 0, args, 1, count);
+        }
+        return args;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = getDatabase().query(getTable(uri), projection, withId(uri, selection), selectionArgs, null, null,
+        Cursor cursor = getDatabase().query(getTable(uri), projection, withId(uri, selection), withIdArgs(uri, selectionArgs), null, null,
                 sortOrder, uri.getQueryParameter("limit"));
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
@@ -110,14 +125,14 @@ public class EmailProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = getDatabase().update(getTable(uri), values, withId(uri, selection), selectionArgs);
+        int count = getDatabase().update(getTable(uri), values, withId(uri, selection), withIdArgs(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = getDatabase().delete(getTable(uri), withId(uri, selection), selectionArgs);
+        int count = getDatabase().delete(getTable(uri), withId(uri, selection), withIdArgs(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }

@@ -2,8 +2,9 @@
  * Stand-in for the device-management agent app (outside program, not part of this project). It is installed in
  * Robolectric's package manager as the first anchor package, signed with a certificate that SDKManager accepts,
  * with a service for the action SDKManager binds. The bound service reports an enrolled device whose console
- * server is the URL handed to install(); the agent then pushes the email configuration to the app the way the
- * app's EmailConfigurationService does it: StartupActivity with the "configuration" extra.
+ * server is the URL handed to install() (a setting of the run, the console stand-in's address). The agent then pushes
+ * the email configuration to the app with the intent the app's EmailConfigurationService starts: StartupActivity with
+ * the "configuration" extra.
  */
 package com.lanrilor.standin.agent;
 
@@ -61,12 +62,10 @@ public final class AgentStandIn {
         shadowOf(app).setComponentNameAndServiceForBindService(service, binder);
     }
 
-    /** What the agent answers: an enrolled, compliant device of the console at consoleUrl. */
+    /** What the agent answers to the calls the start makes: an enrolled device of the console at consoleUrl. */
     private static ILanriLorSDKService service(Uri console) {
         Map<String, Object> answers = new HashMap<>();
         answers.put("isEnrolled", 1);
-        answers.put("isCompromised", 0);
-        answers.put("isCompliant", 1);
         answers.put("getServerName", console.getScheme() + "://" + console.getHost());
         answers.put("getServerPort", console.getPort());
         answers.put("getGroupId", GROUP);
@@ -75,23 +74,24 @@ public final class AgentStandIn {
         answers.put("getUserId", "1");
         answers.put("getDeviceUid", "standin-device-1");
         answers.put("getAPIVersion", 1);
-        answers.put("getConsoleVersion", 9.0f);
         return (ILanriLorSDKService) Proxy.newProxyInstance(AgentStandIn.class.getClassLoader(),
                 new Class<?>[] {ILanriLorSDKService.class}, (proxy, method, args) -> {
-                    Object answer = answers.get(method.getName());
+                    Object answer = answers.containsKey(method.getName()) ? answers.get(method.getName())
+                            : none(method.getReturnType());
                     System.out.println("agent: " + method.getName() + " -> " + answer);
-                    if (answer != null || !method.getReturnType().isPrimitive()) {
-                        return answer;
-                    }
-                    Class<?> type = method.getReturnType();
-                    if (type == boolean.class) {
-                        return Boolean.FALSE;
-                    }
-                    if (type == float.class) {
-                        return 0f;
-                    }
-                    return type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null;
+                    return answer;
                 });
+    }
+
+    /** What the agent answers to anything else: false, zero (SDK_RES_FAIL for the status calls), or nothing. */
+    private static Object none(Class<?> type) {
+        if (type == boolean.class) {
+            return Boolean.FALSE;
+        }
+        if (type == float.class) {
+            return 0f;
+        }
+        return type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null;
     }
 
     /** Pushes the email configuration to the app, as the agent does once the device is enrolled. */

@@ -1,6 +1,8 @@
 /*
  * Stand-in for the device-management console server (outside program, not part of this project): a small HTTPS
- * server on 127.0.0.1 at a free port, answering the requests the app's login chain makes before its first screen.
+ * server on 127.0.0.1 at a free port, answering the requests the app's login chain makes before its first screen:
+ * the device status, the SDK settings and the login type. It offers no secure channel (its endpoint answers 404),
+ * so the SDK fetches its settings the plain way.
  * Its certificate is made for the run with the JDK's keytool, and the host JVM's default trust store holds it, as a
  * managed device trusts its console. Its URL is what the agent stand-in reports as the enrolled server; it stops with the run.
  */
