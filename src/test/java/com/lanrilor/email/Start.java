@@ -31,8 +31,10 @@ import org.robolectric.annotation.ConscryptMode;
  * the launcher shows. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
+// The host's TLS is the JDK's, so the app's default trust reads the trust store the console stand-in sets.
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = ShadowXml.class)
+// A fresh install is a fresh process: a sandbox of its own (keyed by this configuration), with no other test's statics.
+@Config(shadows = ShadowXml.class, instrumentedPackages = "com.lanrilor.standin.console")
 public class Start {
 
     @Test

@@ -26,7 +26,8 @@ import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = ShadowXml.class)
+// A fresh install is a fresh process: a sandbox of its own (keyed by this configuration), with no other test's statics.
+@Config(shadows = ShadowXml.class, instrumentedPackages = "com.lanrilor.standin.console")
 public class StartTest {
 
     /** Fresh install: the launcher waits for the agent's configuration, then the login chain asks for credentials. */
