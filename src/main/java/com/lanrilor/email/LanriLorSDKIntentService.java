@@ -36,7 +36,7 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
                 LockStateHolder.setLocked(false);
                 PasscodePolicy2.setLocked(true);
                 Email.getLockedState().setLocked(true);
-                if (Email.isInForeground()) {
+                if (Email.isLibraryReady()) {
                     LoginLifecycleHandler currentLoginScreen = LoginLifecycleHandler.getCurrent();
                     if (null != currentLoginScreen) {
                         currentLoginScreen.onInactivityTimeout();
@@ -72,7 +72,7 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
         // the email configuration processing.
         final Intent intent = new Intent();
         intent.setAction("com.lanrilor.email.EMAIL_CONFIGURATION");
-        EmailBroadcastProcessorService.processBroadcastIntent(context, intent);
+        EmailBroadcastProcessorService.startWithBroadcast(context, intent);
     }
 
     @Override
